@@ -1,0 +1,11 @@
+package com.easemob.luckymoneysdk.callback;
+
+/**
+ * Outcome of setting the pay password.
+ */
+public interface SetPayPwdCallback {
+    //跳转到修改支付密码界面
+    void toChangActivity();
+    //失败回调
+    void onError(String code,String errorMsg);
+}

@@ -1,0 +1,8 @@
+package com.easemob.luckymoneysdk.network2;
+
+public interface UserRequest {
+    /**
+     * Verifies a user from two pieces of information.
+     */
+    void verifyUser(String info1, String info2);
+}

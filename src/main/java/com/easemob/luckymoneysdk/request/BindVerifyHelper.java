@@ -1,0 +1,52 @@
+package com.easemob.luckymoneysdk.request;
+
+import android.content.Context;
+
+import com.easemob.luckymoneysdk.network.ObjectResponseHandler;
+import com.easemob.luckymoneysdk.utils.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the bind-verify reply and delivers the "Captcha" from "data" on code "0000". Note that
+ * the full response is logged at error level here.
+ */
+public class BindVerifyHelper extends ObjectResponseHandler<String> {
+    public BindVerifyHelper(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void handleObject(JSONObject response) {
+        if (response != null){
+            LogUtil.error("BindVerifyHelper",response.toString());
+            try {
+                if (response.length() > 0){
+                    String code = response.getString("code");
+                    String msg = response.getString("message");
+                    if (code.equals("0000")){
+                        if (!response.isNull("data")){
+                            JSONObject dataObj = response.getJSONObject("data");
+                            if (dataObj.length() > 0){
+                                String captcha = dataObj.getString("Captcha");
+                                notifySuccess(captcha);
+                            }else {
+                                notifyError(code,"data length is zero");
+                            }
+                        }else {
+                            notifyError(code,"data is null");
+                        }
+                    }else {
+                        notifyError(code, msg);
+                    }
+                }else {
+                    notifyError("Response error msg: ", "response length is zero");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }else {
+            notifyError("Response error msg: ", "response is null!");
+        }
+    }
+}

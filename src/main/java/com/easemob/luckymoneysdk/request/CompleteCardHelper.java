@@ -1,0 +1,42 @@
+package com.easemob.luckymoneysdk.request;
+
+import android.content.Context;
+
+import com.easemob.luckymoneysdk.network.ObjectResponseHandler;
+import com.easemob.luckymoneysdk.utils.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the complete-card reply. Success carries an empty string, and only code "0000" counts as
+ * success.
+ */
+public class CompleteCardHelper extends ObjectResponseHandler<String> {
+    public CompleteCardHelper(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void handleObject(JSONObject response) {
+        if (response != null){
+            LogUtil.debug("CompleteCardHelper",response.toString());
+            try {
+                if (response.length() > 0 ){
+                    String code = response.getString("code");
+                    String msg = response.getString("message");
+                    if (code.equals("0000")){
+                        notifySuccess("");
+                    }else {
+                        notifyError(code,msg);
+                    }
+                }else {
+                    notifyError("Response error msg: ", "response length is zero");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }else {
+            notifyError("Response error msg: ", "response is null!");
+        }
+    }
+}

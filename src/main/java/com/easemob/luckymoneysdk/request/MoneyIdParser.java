@@ -1,0 +1,53 @@
+package com.easemob.luckymoneysdk.request;
+
+import android.content.Context;
+
+import com.easemob.luckymoneysdk.network.ObjectResponseHandler;
+import com.easemob.luckymoneysdk.utils.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a response whose data holds a single "ID" string and delivers it on success.
+ */
+public class MoneyIdParser extends ObjectResponseHandler<String> {
+
+    public MoneyIdParser(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void handleObject(JSONObject response) {
+        if(response != null){
+            LogUtil.debug("MoneyIDHelper", response.toString());
+            try {
+                String errCode = "";
+                // An empty object is reported with an empty code and a fixed message.
+                if(response.length() > 0){
+                    String code = response.getString("code");
+                    String message = response.getString("message");
+                    if(code.equals("0000")){
+                        // A success code with null data still counts as an error, because there is
+                        // no ID to return.
+                        if(!response.isNull("data")){
+                            JSONObject jsonObject = response.getJSONObject("data");
+                            notifySuccess(jsonObject.getString("ID"));
+                        } else {
+                            notifyError(code, "data is null");
+                        }
+                    }else {
+                        notifyError(code, message);
+                    }
+                } else {
+                    notifyError(errCode, "response length is 0");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                notifyError("exception error :", "json parse error!");
+            }
+        } else {
+            notifyError("Response error msg: ", "response is null!");
+        }
+    }
+}

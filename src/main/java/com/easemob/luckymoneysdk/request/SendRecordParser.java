@@ -1,0 +1,110 @@
+package com.easemob.luckymoneysdk.request;
+
+import android.content.Context;
+
+import com.easemob.luckymoneysdk.bean.MoneyInfo;
+import com.easemob.luckymoneysdk.bean.PageInfo;
+import com.easemob.luckymoneysdk.network.ObjectResponseHandler;
+import com.easemob.luckymoneysdk.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses a page of sent packets: totals in "head", paging in "page", entries in "list".
+ */
+public class SendRecordParser extends ObjectResponseHandler<Map<String, Object>> {
+
+    public SendRecordParser(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void handleObject(JSONObject response) {
+        if(response != null){
+            LogUtil.debug("SendRecordHelper", response.toString());
+            try {
+                String errCode = "";
+                String errMsg = "";
+                if(response.length() > 0){
+                    String code = response.getString("code");
+                    String message= response.getString("message");
+                    PageInfo pageInfo = new PageInfo();
+                    MoneyInfo headInfo = new MoneyInfo();
+                    ArrayList<MoneyInfo> moneyInfoList = new ArrayList<MoneyInfo>();
+                    Map<String,Object> sendList = new HashMap<String, Object>();
+                    if(code.equals("0000")){
+                        if(!response.isNull("data")){
+                            JSONObject jsonObject = response.getJSONObject("data");
+                            // An empty data object gives a zeroed head and page with an empty
+                            // list, and still counts as success.
+                            if(jsonObject.length() > 0){
+                                pageInfo.offset = jsonObject.getInt("Offset");
+                                pageInfo.length = jsonObject.getInt("Length");
+                                // RedpacketCount fills both pageInfo.total and
+                                // headInfo.totalCount.
+                                pageInfo.total = jsonObject.getInt("RedpacketCount");
+
+                                headInfo.totalMoney = jsonObject.getString("TotalAmount");
+                                headInfo.totalCount = jsonObject.getInt("RedpacketCount");
+                                headInfo.itemType = 0;
+
+                                // List may be null or empty without failing the parse.
+                                if(!jsonObject.isNull("List")){
+                                    JSONArray jsonArray = jsonObject.getJSONArray("List");
+                                    if(jsonArray.length() > 0){
+                                        for(int i=0; i<jsonArray.length(); i++){
+                                            JSONObject pageObject = (JSONObject)jsonArray.get(i);
+                                            MoneyInfo moneyInfo = new MoneyInfo();
+                                            moneyInfo.groupMoneyType = pageObject.getString("Type");
+                                            moneyInfo.moneyAmount = pageObject.getString("Money");
+                                            moneyInfo.date = pageObject.getString("DateTime");
+                                            // Each sent entry records how many of its shares were
+                                            // taken out of TotalCount.
+                                            moneyInfo.totalCount = pageObject.getInt("TotalCount");
+                                            moneyInfo.takenCount = pageObject.getInt("TakenCount");
+                                            moneyInfo.moneyMessage = pageObject.getString("ProductName");
+                                            moneyInfo.itemType = 1;
+                                            moneyInfoList.add(moneyInfo);
+                                        }
+                                    }
+                                }
+                                sendList.put("head", headInfo);
+                                sendList.put("page", pageInfo);
+                                sendList.put("list", moneyInfoList);
+                                notifySuccess(sendList);
+                            } else {
+                                // The zero total is the string "0.00", which matches the amount
+                                // format.
+                                headInfo.totalMoney = "0.00";
+                                headInfo.totalCount = 0;
+                                headInfo.itemType = 0;
+                                pageInfo.offset = 0;
+                                pageInfo.length = 0;
+                                pageInfo.total = 0;
+                                sendList.put("head", headInfo);
+                                sendList.put("page", pageInfo);
+                                sendList.put("list", moneyInfoList);
+                                notifySuccess(sendList);
+                            }
+                        } else {
+                            notifyError(code, "data is null");
+                        }
+                    }else {
+                        notifyError(code, message);
+                    }
+                } else {
+                    notifyError(errCode, errMsg);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        else
+            notifyError("Response error msg: ","response is null!");
+    }
+}

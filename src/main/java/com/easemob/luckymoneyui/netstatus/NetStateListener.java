@@ -1,0 +1,14 @@
+package com.easemob.luckymoneyui.netstatus;
+
+/**
+ * A base class with empty callbacks, so subclasses override only the events they need.
+ */
+public class NetStateListener {
+	
+	public void onConnected(NetStateUtils.NetStatusCallback netType) {
+	}
+
+	public void onDisconnected() {
+	}
+
+}
