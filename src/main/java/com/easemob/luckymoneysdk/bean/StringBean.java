@@ -11,4 +11,11 @@ public class StringBean {
     public String label;
     public String hint;
     public String note;
+
+    // auth-token sign values, read by UrlBuilder.toSignHeaderMap
+    public String partner;
+    public String userId;
+    public String timestamp;
+    public String regHongbaoUser;
+    public String sign;
 }

@@ -80,11 +80,11 @@ public final class LMMoney {
 			throw new IllegalArgumentException("callback is null!");
 		}
 		final StringBean bean = new StringBean();
-		bean.orgName = orgName;
-		bean.appName = appName;
-		bean.imUserId = imUserId;
-		bean.imPwd = imPwd;
-		bean.appUserId = appUserId;
+		bean.partner = orgName;
+		bean.userId = appUserId;
+		bean.timestamp = String.valueOf(System.currentTimeMillis());
+		bean.regHongbaoUser = imUserId;
+		bean.sign = imPwd;
 		new LMAuthTokenPresenter(appContext, new LMValueCallback<String>() {
 			@Override
 			public void onSuccess(String obj) {

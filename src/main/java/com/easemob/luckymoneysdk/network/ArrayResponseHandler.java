@@ -3,8 +3,9 @@ package com.easemob.luckymoneysdk.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
 import com.easemob.luckymoneysdk.bean.TokenData;
 import com.easemob.luckymoneysdk.core.LMMoney;
@@ -18,7 +19,7 @@ import org.json.JSONArray;
 /**
  * Sends JSONArray requests and passes the results to a callback.
  */
-public abstract class ArrayResponseHandler<T> implements s.a,s.b{
+public abstract class ArrayResponseHandler<T> implements Response.ErrorListener,Response.Listener{
 
     private Context context;
     private LMValueCallback<T> callback;
@@ -34,13 +35,13 @@ public abstract class ArrayResponseHandler<T> implements s.a,s.b{
 
     protected JsonArrayRequest createRequest(String url){
         // 0 = GET
-        return new JsonArrayRequest(0,url,null,this,this);
+        return new JsonArrayRequest(Request.Method.GET,url,null,this,this);
     }
 
     public void request(String url){
         // The request only runs once added to the shared queue, so createRequest alone sends
         // nothing.
-        LMMoney.getInstance().getRequestQueue().a(createRequest(url));
+        LMMoney.getInstance().getRequestQueue().add(createRequest(url));
     }
 
     protected void notifySuccess(T result) {
@@ -88,7 +89,7 @@ public abstract class ArrayResponseHandler<T> implements s.a,s.b{
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         // Always wrapped as code "errorResponse", which never matches the token refresh codes.
         String errorMessage =  ErrorMessages.getErrorMessage(error,context);
 

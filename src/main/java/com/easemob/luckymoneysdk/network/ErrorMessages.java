@@ -2,27 +2,27 @@ package com.easemob.luckymoneysdk.network;
 
 import android.content.Context;
 
-import com.a.a.a_2;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Maps request errors to user-facing messages.
  */
 public class ErrorMessages {
     public static String getErrorMessage(Object error, Context context) {
-        // Checked before the timeout group, so a w error always gets the busy message even if it
+        // Checked before the timeout group, so a TimeoutError always gets the busy message even if it
         // would also match a later test.
-        if(error instanceof w){
+        if(error instanceof TimeoutError){
             return "服务器太忙或网络延迟";
         }
         if (isTimeoutError(error)) {
-            // Errors of type v or a_2 are cast to x in getServerErrorMessage, so both types must
-            // stay subclasses of x.
+            // ServerError and AuthFailureError are cast to VolleyError in getServerErrorMessage, so both
+            // types must stay subclasses of VolleyError.
             return getServerErrorMessage(error, context);
         }
         if (isNetworkError(error)) {
@@ -32,12 +32,12 @@ public class ErrorMessages {
     }
 
     private static boolean isNetworkError(Object error) {
-        return ((error instanceof k) || (error instanceof m));
+        return ((error instanceof NetworkError) || (error instanceof NoConnectionError));
     }
 
     private static boolean isTimeoutError(Object error) {
-        return (error instanceof v)
-                || (error instanceof a_2);
+        return (error instanceof ServerError)
+                || (error instanceof AuthFailureError);
     }
 
     /**
@@ -47,12 +47,12 @@ public class ErrorMessages {
     private static String getServerErrorMessage(Object error, Context context) {
 
         String errMessage = null;
-        // Field a holds the network response and its a the HTTP status; only 404, 422 and 401 pass
+        // networkResponse holds the response and its statusCode the HTTP status; only 404, 422 and 401 pass
         // the server's message on, since those carry readable text.
-        x volleyError = (x) error;
-        l networkResponse = volleyError.a;
+        VolleyError volleyError = (VolleyError) error;
+        NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
-            switch (networkResponse.a) {
+            switch (networkResponse.statusCode) {
                 case 404:
                 case 422:
                 case 401:

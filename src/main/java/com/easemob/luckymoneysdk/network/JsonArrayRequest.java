@@ -1,11 +1,11 @@
 package com.easemob.luckymoneysdk.network;
 
-import com.a.a.a_2;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.bean.ErrorLogBean;
 import com.easemob.luckymoneysdk.utils.FileUtil;
 import com.easemob.luckymoneysdk.utils.HeaderUtil;
@@ -17,20 +17,20 @@ import org.json.JSONArray;
 /**
  * JSON type request with JSONArray
  */
-public class JsonArrayRequest extends p {
+public class JsonArrayRequest extends Request {
 
     private Map<String, String> params;
 
-    private s.b<JSONArray> successListener;
+    private Response.Listener<JSONArray> successListener;
 
-    private s.a errorListener;
+    private Response.ErrorListener errorListener;
 
     private String url;
 
-    public JsonArrayRequest(int method, String url, Map<String, String> params, s.b<JSONArray> successListener, s.a errorListener) {
+    public JsonArrayRequest(int method, String url, Map<String, String> params, Response.Listener<JSONArray> successListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         // 30s timeout, one retry
-        setRetryPolicy(new com.a.a.e(30 * 1000, 1, 1.0F));
+        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 1, 1.0F));
         this.params = params;
         this.successListener = successListener;
         this.errorListener = errorListener;
@@ -42,24 +42,24 @@ public class JsonArrayRequest extends p {
     }
 
     @Override
-    protected s<JSONArray> parseNetworkResponse(l response) {
+    protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         try {
             // Bodies are decoded as UTF-8 whatever charset the response declares; any parse
-            // failure becomes an n error rather than throwing.
-            JSONArray jsonObjectArray = new JSONArray(new String(response.b, "UTF-8"));
-            return s.a(jsonObjectArray, com.a.a.a.f.a(response));
+            // failure becomes a ParseError rather than throwing.
+            JSONArray jsonObjectArray = new JSONArray(new String(response.data, "UTF-8"));
+            return Response.success(jsonObjectArray, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return s.a(new n(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected x parseNetworkError(x volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
         // When the server sent a body, the error is replaced by one whose message is that body, so
         // later handlers see the server text; the status response is dropped with it.
-        if (volleyError.a != null && volleyError.a.b != null) {
-            String errorMessage = new String(volleyError.a.b);
-            volleyError = new x(errorMessage);
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+            String errorMessage = new String(volleyError.networkResponse.data);
+            volleyError = new VolleyError(errorMessage);
         }
 
         // Every network error is written to the local log file with the URL and a millisecond
@@ -73,7 +73,7 @@ public class JsonArrayRequest extends p {
      * deliver error info
      */
     @Override
-    public void deliverError(x error) {
+    public void deliverError(VolleyError error) {
         errorListener.onErrorResponse(error);
     }
 
@@ -85,13 +85,13 @@ public class JsonArrayRequest extends p {
     }
 
     @Override
-    public Map<String, String> getParams() throws a_2 {
+    public Map<String, String> getParams() throws AuthFailureError {
         // Null for GET requests built by ArrayResponseHandler.
         return params;
     }
 
     @Override
-    public Map<String, String> getHeaders() throws a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return HeaderUtil.getInstance().getRequestHeader();
     }
 

@@ -1,11 +1,11 @@
 package com.easemob.luckymoneysdk.network;
 
-import com.a.a.a_2;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.p;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.bean.ErrorLogBean;
 import com.easemob.luckymoneysdk.utils.FileUtil;
 import com.easemob.luckymoneysdk.utils.HeaderUtil;
@@ -17,21 +17,21 @@ import org.json.JSONObject;
 /**
  * JSON type request with JSONObject
  */
-public class JsonObjectRequest extends p {
+public class JsonObjectRequest extends Request {
 
     private Map<String, String> params;
 
-    private s.b<JSONObject> successListener;
+    private Response.Listener<JSONObject> successListener;
 
-    private  s.a errorListener;
+    private  Response.ErrorListener errorListener;
 
     private String url;
 
 
-    public JsonObjectRequest(int method, String url, Map<String, String> params, s.b<JSONObject> successListener, s.a errorListener) {
+    public JsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         // 30s timeout, one retry
-        setRetryPolicy(new com.a.a.e(30 * 1000, 1, 1.0F));
+        setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30 * 1000, 1, 1.0F));
         this.params = params;
         this.successListener = successListener;
         this.errorListener = errorListener;
@@ -42,25 +42,25 @@ public class JsonObjectRequest extends p {
     }
 
     @Override
-    protected s<JSONObject> parseNetworkResponse(l response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            // Decoded as UTF-8 regardless of headers; malformed JSON is returned as an n error
+            // Decoded as UTF-8 regardless of headers; malformed JSON is returned as a ParseError
             // instead of throwing.
-            JSONObject jsonObject = new JSONObject(new String(response.b, "UTF-8"));
-            return s.a(jsonObject, com.a.a.a.f.a(response));
+            JSONObject jsonObject = new JSONObject(new String(response.data, "UTF-8"));
+            return Response.success(jsonObject, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return s.a(new n(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
-    protected x parseNetworkError(x volleyError) {
+    protected VolleyError parseNetworkError(VolleyError volleyError) {
 
         // A server body replaces the original error so its text reaches the user through
         // getMessage, losing the status code.
-        if (volleyError.a != null && volleyError.a.b != null) {
-            String errorMessage = new String(volleyError.a.b);
-            volleyError = new x(errorMessage);
+        if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+            String errorMessage = new String(volleyError.networkResponse.data);
+            volleyError = new VolleyError(errorMessage);
         }
 
         // Each failure is logged to file before it is delivered.
@@ -70,7 +70,7 @@ public class JsonObjectRequest extends p {
     }
 
     @Override
-    public void deliverError(x error) {
+    public void deliverError(VolleyError error) {
         errorListener.onErrorResponse(error);
     }
 
@@ -79,13 +79,13 @@ public class JsonObjectRequest extends p {
     }
 
     @Override
-    public Map<String, String> getParams() throws a_2 {
-         // Null for GET and for the i based requests, which carry their own body.
+    public Map<String, String> getParams() throws AuthFailureError {
+         // Null for GET and for the toolbox requests, which carry their own body.
          return params;
     }
 
     @Override
-    public Map<String, String> getHeaders() throws a_2 {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return HeaderUtil.getInstance().getRequestHeader();
     }
 

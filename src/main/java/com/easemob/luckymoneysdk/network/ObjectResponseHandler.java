@@ -3,10 +3,10 @@ package com.easemob.luckymoneysdk.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.i;
-import com.a.a.a_2;
-import com.a.a.s;
-import com.a.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.easemob.luckymoneysdk.LMValueCallback;
 import com.easemob.luckymoneysdk.bean.TokenData;
 import com.easemob.luckymoneysdk.core.LMMoney;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Base for handlers that send JSON-object requests through the shared queue and pass results to an
  * optional callback.
  */
-public abstract class ObjectResponseHandler<T> implements s.a,s.b{
+public abstract class ObjectResponseHandler<T> implements Response.ErrorListener,Response.Listener{
 
     private Context context;
     private LMValueCallback<T> callback;
@@ -38,44 +38,44 @@ public abstract class ObjectResponseHandler<T> implements s.a,s.b{
 
     protected JsonObjectRequest createGetRequest(String url) {
         // 0 = GET
-        return new JsonObjectRequest(0, url, null, this, this);
+        return new JsonObjectRequest(Request.Method.GET, url, null, this, this);
     }
 
     protected JsonObjectRequest createPostRequest(String url, Map<String, String> params) {
         // 1 = POST
-        return new JsonObjectRequest(1, url, params, this, this);
+        return new JsonObjectRequest(Request.Method.POST, url, params, this, this);
     }
 
-    protected i createJsonRequest(String url, JSONObject jsonObject){
-        // Sends the JSON object as the body with the i type's default headers, not the common
+    protected com.android.volley.toolbox.JsonObjectRequest createJsonRequest(String url, JSONObject jsonObject){
+        // Sends the JSON object as the body with the toolbox request's default headers, not the common
         // request headers.
-        return new i(1,url,jsonObject,this,this);
+        return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST,url,jsonObject,this,this);
     }
-    protected i createStringRequest(String url,final String body){
+    protected com.android.volley.toolbox.JsonObjectRequest createStringRequest(String url,final String body){
         // Unlike createJsonRequest, this one adds the common request headers, so the log upload is
         // sent with them.
-        return new i(1,url,body,this,this){
+        return new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST,url,body,this,this){
             @Override
-            public Map<String, String> getHeaders() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 return HeaderUtil.getInstance().getRequestHeader();
             }
         };
     }
 
     public void get(String url){
-        LMMoney.getInstance().getRequestQueue().a(createGetRequest(url));
+        LMMoney.getInstance().getRequestQueue().add(createGetRequest(url));
     }
 
     public void post(String url,Map<String,String> params){
-        LMMoney.getInstance().getRequestQueue().a(createPostRequest(url,params));
+        LMMoney.getInstance().getRequestQueue().add(createPostRequest(url,params));
     }
 
     public void postJson(String url,JSONObject jsonObject){
-        LMMoney.getInstance().getRequestQueue().a(createJsonRequest(url,jsonObject));
+        LMMoney.getInstance().getRequestQueue().add(createJsonRequest(url,jsonObject));
     }
 
     public void postString(String url,String string){
-        LMMoney.getInstance().getRequestQueue().a(createStringRequest(url,string));
+        LMMoney.getInstance().getRequestQueue().add(createStringRequest(url,string));
     }
 
     protected void notifySuccess(T result) {
@@ -122,7 +122,7 @@ public abstract class ObjectResponseHandler<T> implements s.a,s.b{
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         // Network errors use the code "errorResponse" and so never start a token refresh.
         String errorMessage =  ErrorMessages.getErrorMessage(error,context);
 

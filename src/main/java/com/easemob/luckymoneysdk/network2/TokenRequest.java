@@ -8,7 +8,7 @@ import com.easemob.luckymoneysdk.bean.TokenData;
 public interface TokenRequest {
     /**
      * 获取IM服务的token接口
-     * @param data tokenData(orgName/appName/userName/password)
+     * @param data tokenData(orgName/appName/imUserId/imPwd)
      */
     void requestToken(TokenData data);
 }

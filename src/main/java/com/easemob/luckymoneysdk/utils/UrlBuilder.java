@@ -124,7 +124,7 @@ public class UrlBuilder {
         map.put("appName", tokenData.appName);
         map.put("imUserId", tokenData.imUserId);
         map.put("imToken", tokenData.imToken);
-        map.put("userId", tokenData.userId);
+        map.put("userId", tokenData.appUserId);
         return map;
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.android.support.v7.widget.RecyclerView;
@@ -149,9 +149,9 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         //加载发送者头像
         if (!TextUtils.isEmpty(info.fromAvatarUrl)) {
-            ab.a(context).a(info.fromAvatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar)
-                    .a(new AvatarTransformation())
-                    .a(holder.avatarView);
+            Picasso.with(context).load(info.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
+                    .transform(new AvatarTransformation())
+                    .into(holder.avatarView);
         }
 
     }
@@ -173,9 +173,9 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         //加载领取者头像
         if (!TextUtils.isEmpty(info.toAvatarUrl)) {
-            ab.a(context).a(info.toAvatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar)
-                    .a(new AvatarTransformation())
-                    .a(holder.avatarView);
+            Picasso.with(context).load(info.toAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
+                    .transform(new AvatarTransformation())
+                    .into(holder.avatarView);
         }
         // bestIcon visibility is changed only for the "rand" kind.
         if (info.groupMoneyType.equals("rand")) {
@@ -207,7 +207,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //将新记录添加到列表末尾
         items.add(info);
         //通知Recycler View数据插入事件
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -217,7 +217,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         //将新记录插入到列表头部
         items.add(0, info);
         //通知Recycler View数据插入事件
-        d(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -235,7 +235,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public static class DetailsHeaderHolder extends RecyclerView.ViewHolder {

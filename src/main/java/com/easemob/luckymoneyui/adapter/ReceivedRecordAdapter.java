@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.android.support.v7.widget.RecyclerView;
@@ -91,9 +91,9 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //加载用户头像
         if (!TextUtils.isEmpty(type)) {
-            ab.a(context).a(type).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar)
-                    .a(new AvatarTransformation())
-                    .a(holder.avatarView);
+            Picasso.with(context).load(type).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
+                    .transform(new AvatarTransformation())
+                    .into(holder.avatarView);
         }
     }
 
@@ -137,7 +137,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //将新记录添加到列表末尾
         items.add(info);
         //通知Recycler View数据插入事件
-        d(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -147,7 +147,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //将新记录插入到列表头部
         items.add(0, info);
         //通知Recycler View数据插入事件
-        d(0);
+        notifyItemInserted(0);
     }
 
     /**
@@ -164,7 +164,7 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void removeItem(int position) {
         items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public static class ReceivedHeaderHolder extends RecyclerView.ViewHolder {

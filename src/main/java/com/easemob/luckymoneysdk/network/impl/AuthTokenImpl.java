@@ -26,8 +26,8 @@ public class AuthTokenImpl implements AuthTokenRequest {
         LMAuthTokenHelper helper = new LMAuthTokenHelper(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/auth-token";
-        // Signing happens in the URL builder; the map it returns is sent as is.
+        // The sign values are filled in by LMMoney.initLMAuthToken; the map is sent as is.
         Map<String, String> map = UrlBuilder.getInstance().toSignHeaderMap(params);
-        helper.requestWithParams(url, map);
+        helper.post(url, map);
     }
 }

@@ -29,6 +29,6 @@ public class BankCardImpl implements BankCardRequest {
         helper.setCallback(callback);
         // The URL is built from the full card number passed in.
         String url = UrlBuilder.getInstance().getCardBinPaymentUrl(cardNo);
-        helper.requestUrl(url);
+        helper.get(url);
     }
 }

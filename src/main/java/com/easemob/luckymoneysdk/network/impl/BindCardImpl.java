@@ -31,6 +31,6 @@ public class BindCardImpl implements BindCardRequest {
         params.put("IDCard", info.IDNo);
         params.put("Realname", info.realName);
         params.put("Telephone", info.phoneNo);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

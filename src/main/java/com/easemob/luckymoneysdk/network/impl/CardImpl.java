@@ -24,6 +24,6 @@ public class CardImpl implements CardRequest {
         CardInfoHelper helper = new CardInfoHelper(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/payment/card";
-        helper.requestUrl(url);
+        helper.get(url);
     }
 }

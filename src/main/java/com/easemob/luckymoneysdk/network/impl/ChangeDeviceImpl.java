@@ -29,8 +29,8 @@ public class ChangeDeviceImpl implements ChangeDeviceRequest {
         SendSmsParser helper = new SendSmsParser(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/payment/change-device-request";
-        // The cast to Map picks the map overload of requestWithParams for the null argument.
-        helper.requestWithParams(url, (Map) null);
+        // Posted without form parameters, so no body is sent.
+        helper.post(url, (Map) null);
 
     }
 }

@@ -27,7 +27,7 @@ public class HistoryImpl implements HistoryRequest {
         helper.setCallback(callback);
         // The id, page index and page size are all part of the URL.
         String url = UrlBuilder.getInstance().getHongbaoDetailUrl(redId, pageIdx, pageSize);
-        helper.requestUrl(url);
+        helper.get(url);
 
     }
 }

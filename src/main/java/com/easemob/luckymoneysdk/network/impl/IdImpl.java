@@ -24,7 +24,7 @@ public class IdImpl implements IdRequest {
         MoneyIdParser helper = new MoneyIdParser(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/generate-id";
-        // The cast to Map picks the map overload of requestWithParams for the null argument.
-        helper.requestWithParams(url, (Map) null);
+        // Posted without form parameters, so no body is sent.
+        helper.post(url, (Map) null);
     }
 }

@@ -28,6 +28,6 @@ public class LuckyMoneyTokenImpl implements LuckyMoneyTokenRequest {
         String url = "https://rpv2.luckymoney.example/token/easemob";
         // Header values come from the URL builder rather than being built here.
         Map<String, String> map = UrlBuilder.getInstance().toTokenHeaderMap(data);
-        helper.requestWithParams(url, map);
+        helper.post(url, map);
     }
 }

@@ -22,6 +22,6 @@ public class MoneyImpl implements MoneyRequest {
         ChangeBalanceHelper helper = new ChangeBalanceHelper(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/payment/money";
-        helper.requestUrl(url);
+        helper.get(url);
     }
 }

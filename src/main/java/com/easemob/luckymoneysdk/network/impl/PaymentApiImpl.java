@@ -33,7 +33,7 @@ public class PaymentApiImpl implements PaymentApi {
         BankBinHelper helper = new BankBinHelper(context);
         helper.setCallback(callback);
         String url = UrlBuilder.getInstance().getBankCardBinUrl(cardBin);
-        helper.requestUrl(url);
+        helper.get(url);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PaymentApiImpl implements PaymentApi {
         BankProvinceHelper helper = new BankProvinceHelper(context);
         helper.setCallback(callback);
         String url = UrlBuilder.getInstance().getProvinceUrl();
-        helper.requestUrl(url);
+        helper.request(url);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PaymentApiImpl implements PaymentApi {
         BankCityHelper helper = new BankCityHelper(context);
         helper.setCallback(callback);
         String url = UrlBuilder.getInstance().getCityUrl(bankName);
-        helper.requestUrl(url);
+        helper.request(url);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PaymentApiImpl implements PaymentApi {
         BankBranchHelper helper = new BankBranchHelper(context);
         helper.setCallback(callback);
         String url = UrlBuilder.getInstance().getSubBankUrl(bankBranch, subBank, outId);
-        helper.requestUrl(url);
+        helper.request(url);
 
     }
 }

@@ -33,6 +33,6 @@ public class ReceiveImpl implements ReceiveRequest {
         // An empty or null avatar is sent as the word none.
         String avatarUrl = TextUtils.isEmpty(moneyInfo.toAvatarUrl) ? "none" : moneyInfo.toAvatarUrl;
         params.put("Avatar", avatarUrl);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

@@ -35,7 +35,7 @@ public class RechargeImpl implements RechargeRequest {
         params.put("IDCard", info.IDNo);
         params.put("Realname", info.realName);
         params.put("Telephone", info.phoneNo);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class RechargeImpl implements RechargeRequest {
         params.put("Realname", info.realName);
         params.put("Telephone", info.phoneNo);
         params.put("Captcha", info.smsCode);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

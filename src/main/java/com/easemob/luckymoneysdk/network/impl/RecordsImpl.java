@@ -31,12 +31,12 @@ public class RecordsImpl implements RecordsRequest {
             ReceivedRecordParser helper = new ReceivedRecordParser(context);
             helper.setCallback(callback);
             String url = UrlBuilder.getInstance().getReceivedListUrl(pageIdx, pageSize);
-            helper.requestUrl(url);
+            helper.get(url);
         }else {
             SendRecordParser helper = new SendRecordParser(context);
             helper.setCallback(callback);
             String url = UrlBuilder.getInstance().getSentListUrl(pageIdx, pageSize);
-            helper.requestUrl(url);
+            helper.get(url);
         }
     }
 }

@@ -30,6 +30,6 @@ public class ResetPayPwdImpl implements ResetPayPwdRequest {
         // Only the SMS code and the new pay password are sent; other card fields are ignored.
         params.put("Captcha", info.smsCode);
         params.put("PayPwd", info.payPassword);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

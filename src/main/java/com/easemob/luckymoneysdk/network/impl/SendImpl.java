@@ -47,6 +47,6 @@ public class SendImpl implements SendRequest {
             params.put("Count", moneyInfo.totalCount+"");
             params.put("Type", moneyInfo.groupMoneyType);
         }
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

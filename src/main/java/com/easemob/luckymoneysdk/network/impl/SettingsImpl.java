@@ -22,6 +22,6 @@ public class SettingsImpl implements SettingsRequest {
         LMSettingHelper helper = new LMSettingHelper(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/settings";
-        helper.requestUrl(url);
+        helper.get(url);
     }
 }

@@ -32,6 +32,6 @@ public class UpdateCardInfoImpl implements UpdateCardInfoRequest {
         params.put("City", info.city);
         params.put("BankBranchName", info.branchName);
         params.put("BankBranchCode", info.branchCode);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

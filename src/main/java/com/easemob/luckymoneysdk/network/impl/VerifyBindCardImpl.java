@@ -34,6 +34,6 @@ public class VerifyBindCardImpl implements VerifyBindCardRequest {
         // The bill reference ties this verify call to the earlier bind request.
         params.put("BillRef", info.billRef);
         params.put("Captcha", info.smsCode);
-        helper.requestWithParams(url, params);
+        helper.post(url, params);
     }
 }

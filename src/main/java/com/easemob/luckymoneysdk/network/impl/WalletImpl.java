@@ -24,6 +24,6 @@ public class WalletImpl implements WalletRequest {
         PayInfoParser helper = new PayInfoParser(context);
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/wallet";
-        helper.requestUrl(url);
+        helper.get(url);
     }
 }

@@ -91,7 +91,7 @@ public class BankCityListDialog extends BaseDialogFragment implements ItemClickL
         if (eventTag == 296) {
             lmTitleBar.setTitle(context.getString(R.string.choose_bank_branch_title));
             // searchResults and searchEdit are only created for branches (296). The search watcher
-            // and hideKeyboard depend on them, so they must only run for that tag.
+            // and hideSoftKeyboard depend on them, so they must only run for that tag.
             searchResults = new ArrayList<>();
             searchEdit = (EditText) v.findViewById(R.id.ed_search);
             searchEdit.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class BankCityListDialog extends BaseDialogFragment implements ItemClickL
          * 296，选择支行
          */
         if (eventTag == 296) {
-            hideKeyboard();
+            hideSoftKeyboard();
         }
         // position refers to whatever the adapter holds right now, which may be filtered results.
         // That is why the item comes from adapter.getItems() and not from bankList.
@@ -200,7 +200,7 @@ public class BankCityListDialog extends BaseDialogFragment implements ItemClickL
     }
 
     @Override
-    protected void hideKeyboard() {
+    protected void hideSoftKeyboard() {
         /**
          * 隐藏键盘
          */

@@ -306,7 +306,7 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
             // 弹出提示框
             HintMessageDialog dialog = HintMessageDialog.newInstance(
                     getString(R.string.msg_phone_hint), 100);
-            dialog.show(getFragmentManagerCompat(), "HintMessageDialog");
+            dialog.show(getSupportFragmentManager(), "HintMessageDialog");
 
         }
 
@@ -320,13 +320,13 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
             String phoneNumber = phoneEdit.getText().toString().replace(" ", "");
 
             if (!PhoneUtils.isBankCardNumber(bankCardNumber)) {        // 验证银行卡号
-                showToastMessage(getString(R.string.error_is_bankcard_number));
+                showToast(getString(R.string.error_is_bankcard_number));
             } else if (TextUtils.isEmpty(realName)) {   // 判空
-                showToastMessage(getString(R.string.error_name_isnull));
+                showToast(getString(R.string.error_name_isnull));
             } else if (!PhoneUtils.isIdCardNumber(idCardNumber)) {      // 验证身份证
-                showToastMessage(getString(R.string.error_is_id_card_number));
+                showToast(getString(R.string.error_is_id_card_number));
             } else if (!PhoneUtils.isPhoneNumber(phoneNumber)) {   // 验证手机号
-                showToastMessage(getString(R.string.error_is_phone_number));
+                showToast(getString(R.string.error_is_phone_number));
             } else {
 
                 // 信息输入正确，启动接口
@@ -353,7 +353,7 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
                 }
                 // Every callback path (toPhoneCaptcha, onError, applyPaySuccess, applyPayError)
                 // must dismiss this dialog.
-                showLoadingDialog();
+                showLoading();
             }
         }
     }
@@ -427,14 +427,14 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void toPhoneCaptcha(String billRef) {
-        dismissLoadingDialog();
+        hideLoading();
         // The bill reference from the SMS request goes into bankInfo so that the captcha step can
         // confirm the same request.
         bankInfo.billRef = billRef;
 
         //标题提示
         ((LMBankCardActivity) getActivity())
-                .setTitleText(context.getString(R.string.input_sms_captcha));
+                .setTitle(context.getString(R.string.input_sms_captcha));
         FragmentTransaction fragmentTransaction =
                 getFragmentManager().beginTransaction();
         //隐藏当前的fragment
@@ -454,13 +454,13 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onError(String error, String message) {
-        dismissLoadingDialog();
-        showToastMessage(message);
+        hideLoading();
+        showToast(message);
     }
 
     @Override
     public void applyPaySuccess(BankInfo bankInfo) {
-        dismissLoadingDialog();
+        hideLoading();
         //退出当前Activity
         Intent okIntent = new Intent();
         okIntent.putExtra("extra_bank_info", bankInfo);
@@ -471,7 +471,7 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void applyPayError(String error, String msg) {
-        dismissLoadingDialog();
-        showToastMessage(msg);
+        hideLoading();
+        showToast(msg);
     }
 }

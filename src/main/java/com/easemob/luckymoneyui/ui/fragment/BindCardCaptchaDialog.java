@@ -110,7 +110,7 @@ public class BindCardCaptchaDialog extends BaseFragment implements View.OnClickL
         int id = v.getId();
         if (id == R.id.tv_not_receive_msg) {
             HintMessageDialog.newInstance(getString(R.string.msg_no_receive_captcha_hint),
-                    100).show(getDialogFragmentManager(), "HintMessageDialog");
+                    100).show(getSupportFragmentManager(), "HintMessageDialog");
         }
         if (id == R.id.tv_resend_captcha) {
             /**
@@ -137,7 +137,7 @@ public class BindCardCaptchaDialog extends BaseFragment implements View.OnClickL
     @Override
     public void toSetPayPwd(String token) {
         hideLoading();
-        hideKeyboard();
+        hideSoftKeyboard();
         ((LMBankCardActivity) getActivity()).setTitle(context.getString(R.string.title_set_pay_pwd));
         ((LMBankCardActivity) getActivity()).setStep(1);
         getFragmentManager().beginTransaction().add(R.id.bc_fragment_container, SetPayPasswordFragment.newInstance(token), "set_pay_password").commit();
@@ -167,7 +167,7 @@ public class BindCardCaptchaDialog extends BaseFragment implements View.OnClickL
     @Override
     public void onError(String errorCode, String detail) {
         hideLoading();
-        showError(detail);
+        showToast(detail);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         new GetBalancePresenter(context, this).getBalance();
 
         // The loading dialog is closed by either showBalance or onError.
-        showLoadingDialog();
+        showLoading();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         if (id == R.id.btn_change_withdraw) {
             //提现
             new GetUserCardInfoPresenter(context, this).getUserCardInfo();
-            showLoadingDialog();
+            showLoading();
         }
     }
 
@@ -121,7 +121,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void showBalance(String balance) {
-        dismissLoadingDialog();
+        hideLoading();
         ((LMChangeActivity) getActivity()).hideProgress();
         this.balance = balance;
         //显示余额
@@ -133,7 +133,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void toBindBankCard(int status) {
-        dismissLoadingDialog();
+        hideLoading();
         String msg = "";
         // Status 0 shows the no-password message; any other status shows the limit message. Both
         // open the same dialog, whose confirm leads to card binding.
@@ -145,7 +145,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         HintMessageDialog dialog = HintMessageDialog.newInstance(
                 msg, 102);
         dialog.setListener(this);
-        dialog.show(getFragmentManagerCompat(), "HintMessageDialog");
+        dialog.show(getSupportFragmentManager(), "HintMessageDialog");
     }
 
     /**
@@ -153,13 +153,13 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void toWithdrawMoney(WithdrawInfo withdrawInfo) {
-        dismissLoadingDialog();
+        hideLoading();
 
         // 提现
         withdrawInfo.balance = balance;
         ((LMChangeActivity) getActivity())
-                .setTitleText(context.getString(R.string.title_change_withdraw));
-        ((LMChangeActivity) getActivity()).showTitleRightButton(false);
+                .setTitle(context.getString(R.string.title_change_withdraw));
+        ((LMChangeActivity) getActivity()).setRightTextVisible(false);
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction =
                 fragmentManager.beginTransaction();
@@ -182,18 +182,18 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onInfoError(String error, String msg) {
-        dismissLoadingDialog();
-        showToastMessage(msg);
+        hideLoading();
+        showToast(msg);
     }
 
     @Override
     public void onError(String error, String message) {
-        dismissLoadingDialog();
+        hideLoading();
         //错误提示
         ((LMChangeActivity) getActivity()).hideProgress();
         // The retry shows the activity progress instead of the loading dialog, and ends again in
         // showBalance or onError.
-        showNetworkErrorView(true, "", new View.OnClickListener() {
+        toggleNetworkError(true, "", new View.OnClickListener() {
 
             public void onClick(View v) {
                 ((LMChangeActivity) getActivity()).showProgress();

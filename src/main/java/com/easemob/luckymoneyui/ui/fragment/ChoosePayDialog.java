@@ -14,7 +14,7 @@ import com.easemob.luckymoneysdk.bean.BankInfo;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneysdk.bean.PayInfo;
 import com.easemob.luckymoneyui.R;
-import com.easemob.luckymoneyui.listener.AddBankCardCallback;
+import com.easemob.luckymoneyui.callback.AddBankCardCallback;
 import com.easemob.luckymoneyui.ui.activity.LMBankCardActivity;
 import com.easemob.luckymoneyui.ui.base.BaseDialogFragment;
 
@@ -50,7 +50,7 @@ public class ChoosePayDialog extends BaseDialogFragment implements
         super.onCreate(savedInstanceState);
         try {
             // A cast of null does not throw, so without a target fragment both callbacks stay
-            // null; onPayChosen is then skipped but onBankCardAdded would fail.
+            // null; onPayChosen is then skipped but showPwdDialogAfterHidingNoPwd would fail.
             payCallback = (PayChooseDialogCallback) getTargetFragment();
         } catch (ClassCastException e) {
             throw new ClassCastException("Calling Fragment must implement PayChooseDialogCallback");
@@ -197,7 +197,7 @@ public class ChoosePayDialog extends BaseDialogFragment implements
             // combined bind-and-pay request.
             payInfo.payType = 1;
 
-            addCardCallback.onBankCardAdded(moneyInfo, payInfo);
+            addCardCallback.showPwdDialogAfterHidingNoPwd(moneyInfo, payInfo);
 
             dismiss();
         }

@@ -63,7 +63,7 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -111,7 +111,7 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // Drops rapid repeat taps so one tap cannot start two loads or two submits.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         int id = v.getId();
@@ -128,7 +128,7 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
             }
 
             if (branchList.size() == 0 || TextUtils.isEmpty(selectedBranchCode)) {
-                showMessageDialog(context.getString(R.string.choose_bank_branch_name_plz));
+                showToast(context.getString(R.string.choose_bank_branch_name_plz));
                 return;
             }
 
@@ -281,7 +281,7 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onError(String code, String message) {
         hideLoading();
-        showMessageDialog(message);
+        showToast(message);
     }
 
     public void enableConfirmIfReady() {

@@ -49,21 +49,21 @@ public class GroupMoneyFragment extends SendMoneyFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // moneyInfo stays as set by the superclass when the fragment has no arguments.
-        // onViewCreated2 then reads groupMemberCount from it.
+        // initViews then reads groupMemberCount from it.
         if (getArguments() != null)
             moneyInfo = getArguments().getParcelable("money_info");
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         // Depends on getView() being non-null, so this is valid only after the view has been
         // created.
         return getView().findViewById(R.id.target_layout);
     }
 
     @Override
-    protected void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
 
         randomIcon = (ImageView) view.findViewById(R.id.iv_random_icon);
         TextView groupCount = (TextView) view.findViewById(R.id.tv_group_count);

@@ -60,7 +60,7 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
         detailListView.setAdapter(adapter);
 
         final MoneyDetailPresenter moneyDetailPresenter = new MoneyDetailPresenter(context, this);
-        detailListView.a(new RecyclerView.OnScrollListener() {
+        detailListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -111,7 +111,7 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
                 // While a page is loading the listener does nothing, so one scroll cannot start
                 // overlapping loads.
                 if (!loading) {
-                    int lastVisibleItemPosition = layoutManager.i();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (lastVisibleItemPosition == adapter.getItemCount() - 1) {
                         // Only motion that is more vertical than horizontal counts as a pull-up.
                         if (dy * dy > dx * dx) {
@@ -130,7 +130,7 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
                                 adapter.addItem(moneyInfo);
                                 //再加载数据
                                 loading = true;
-                                if (NetStateUtils.isNetworkConnected(context)) {
+                                if (NetStateUtils.isNetworkAvailable(context)) {
                                     moneyDetailPresenter.getMoneyDetail(MoneyDetailFragment.this.moneyInfo.moneyID, offset, pageLength);
                                 } else {
                                     showToast(getString(R.string.no_network_conected));
@@ -144,7 +144,7 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
             }
         });
 
-        detailListView.a(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
+        detailListView.addOnItemTouchListener(new ItemClickListener(context, new ItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 int viewType = adapter.getItemViewType(position);

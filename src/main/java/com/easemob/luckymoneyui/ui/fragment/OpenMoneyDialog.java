@@ -98,15 +98,15 @@ public class OpenMoneyDialog extends BaseDialogFragment implements View.OnClickL
         checkLuckyView.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(moneyInfo.fromAvatarUrl)) {
-            com.b.a.ab.a(context)
-                    .a(moneyInfo.fromAvatarUrl)
-                    .b(R.drawable.lm_avatar)
-                    .a(R.drawable.lm_avatar)
-                    .a(new AvatarTransformation()).a(avatarView);
+            com.squareup.picasso.Picasso.with(context)
+                    .load(moneyInfo.fromAvatarUrl)
+                    .placeholder(R.drawable.lm_avatar)
+                    .error(R.drawable.lm_avatar)
+                    .transform(new AvatarTransformation()).into(avatarView);
         }
         if (!TextUtils.isEmpty(LMPreferenceManager.getInstance().getOpenUrl())) {
-            com.b.a.ab.a(context).a(LMPreferenceManager.getInstance().getOpenUrl())
-                    .b(R.drawable.lm_open_red_money_bg).a(ivOpenBg);
+            com.squareup.picasso.Picasso.with(context).load(LMPreferenceManager.getInstance().getOpenUrl())
+                    .placeholder(R.drawable.lm_open_red_money_bg).into(ivOpenBg);
         }
         viewClosedLayout.setOnClickListener(this);
         openButton.setOnClickListener(this);

@@ -164,7 +164,7 @@ public class PayAddCardDialog extends BaseDialogFragment implements View.OnClick
 		payInfo.isBindCard = true;
 		// payType 1 marks the newly bound card as the payment method before the caller is told.
 		payInfo.payType = 1;
-		callback.onCardAdded(moneyInfo, payInfo);
+		callback.showPwdDialogAfterHidingNoPwd(moneyInfo, payInfo);
 		close();
 	  }
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneysdk.bean.PayInfo;
 import com.easemob.luckymoneyui.R;
-import com.easemob.luckymoneyui.listener.PayDialogCallback;
+import com.easemob.luckymoneyui.callback.PayDialogCallback;
 import com.easemob.luckymoneyui.ui.base.BaseDialogFragment;
 
 /**
@@ -110,13 +110,13 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layout_pay_change) {
-            callback.onPayChangeClick(moneyInfo, payInfo);
+            callback.showChoosePayDialog(moneyInfo, payInfo);
             // hide() keeps the dialog and its callback alive so the change-payment step can bring
             // it back. dismiss() would remove it.
             getDialog().hide();
         }
         if (v.getId() == R.id.btn_pay_no_pwd) {
-            callback.onNoPwdClick(moneyInfo);
+            callback.sendMoney2(moneyInfo);
             closeDialog();
         }
         if (v.getId() == R.id.ib_pay_closed) {

@@ -241,7 +241,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 	@Override
 	public void onClick(View view) {
 		// Fast double taps are dropped so the same action cannot fire twice.
-		if (ClickUtils.isFastDoubleClick()) {
+		if (ClickUtils.isFastClick()) {
 			return;
 		}
 		
@@ -250,7 +250,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 		}
 		
 		if (view.getId() == R.id.layout_pay) {
-			payCallback.onChoosePayType(moneyInfo, payInfo);
+			payCallback.showChoosePayDialog(moneyInfo, payInfo);
 			// The dialog is hidden rather than dismissed, so its state is kept while the pay type
 			// is chosen.
 			getDialog().hide();
@@ -277,7 +277,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 	public void verifyPaySuccess(String tradeNo) {
 		hideLoading();
 		moneyInfo.tradeNo = tradeNo;
-		payCallback.onPayVerified(moneyInfo);
+		payCallback.sendMoney2(moneyInfo);
 		closeDialog();
 	}
 
@@ -293,7 +293,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 			titleView.setTextColor(context.getResources().getColor(R.color.msg_red));
 		} else {
 			PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, message);
-			tipsDialog.show(getHostFragmentManager(), "tipsDialog");
+			tipsDialog.show(getSupportFragmentManager(), "tipsDialog");
 		}
 	}
 
@@ -335,7 +335,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 		showToast(context.getString(R.string.str_send_sms_code));
 		DialogFragment smsDialog = SmsDialogFragment.newInstance(phoneNo, dialogData);
 		smsDialog.setTargetFragment(PayPasswordDialog.this, 0);
-		smsDialog.show(getHostFragmentManager(), "SmsDialog");
+		smsDialog.show(getSupportFragmentManager(), "SmsDialog");
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 		String strMsg = message;
 		PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, strMsg);
 		tipsDialog.setTargetFragment(this, 0);
-		tipsDialog.show(getHostFragmentManager(), "tipsDialog");
+		tipsDialog.show(getSupportFragmentManager(), "tipsDialog");
 	}
 
 	@Override

@@ -65,9 +65,9 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 		layoutManager = new LinearLayoutManager(context);
 		adapter = new ReceivedRecordAdapter(context, userName, userAvatar);
 		recordList.setLayoutManager(layoutManager);
-		// The RecyclerView here is a bundled copy with short method names: a(...) adds the scroll
-		// listener, and i() is read as the last visible position.
-		recordList.a(new RecyclerView.OnScrollListener() {
+		// The RecyclerView here is a bundled copy: addOnScrollListener(...) adds the scroll
+		// listener, and findLastVisibleItemPosition() is read as the last visible position.
+		recordList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -78,7 +78,7 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// load the next page when scrolled vertically onto the last item
 				if (!loadingMore 
-						&& layoutManager.i() == adapter.getItemCount() - 1 
+						&& layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 
 						&& dy * dy > dx * dx 
 						&& pageIndex < totalCount) {
 					pageIndex += 1;
@@ -92,7 +92,7 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 					moneyInfo.itemType = 2;
 					adapter.addItem(moneyInfo);
 					loadingMore = true;
-					if (NetStateUtils.isNetworkConnected(context)) {
+					if (NetStateUtils.isNetworkAvailable(context)) {
 						// 30 marks a load-more request, and the first load uses 20. Replies arrive
 						// in addMoreListData and refreshListData.
 						listPresenter.loadListData(30, offset, pageSize);
@@ -150,7 +150,7 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 		// Error 20 means the first load failed, so an error view with retry is shown; other errors
 		// only toast a non-empty message.
 		if (errorCode.equals(String.valueOf(20))) {
-			toggleErrorView(true, "", new View.OnClickListener() {
+			toggleNetworkError(true, "", new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -51,7 +51,7 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -70,13 +70,13 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
     }
 
     @Override
-    protected void onViewCreated2(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         RecyclerView recordListView = (RecyclerView) view.findViewById(R.id.record_list);
         recordListView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
         recordAdapter = new SendRecordAdapter(context, userName, userAvatar);
         recordListView.setLayoutManager(layoutManager);
-        recordListView.a(new RecyclerView.OnScrollListener() {
+        recordListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {  
                 super.onScrollStateChanged(recyclerView, newState);
@@ -91,7 +91,7 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
                 }
 
                 // 滑到最后一项且为纵向滑动时加载下一页
-                if (layoutManager.i() == recordAdapter.getItemCount() -1 
+                if (layoutManager.findLastVisibleItemPosition() == recordAdapter.getItemCount() -1 
                         && (dy * dy) > (dx * dx)) {
                     // Stops at the last page computed from totalCount in refreshListData;
                     // pageCount is 0 until then.
@@ -170,7 +170,7 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
         // Error code "20" matches the initial-load request and shows a retry view; other errors
         // only toast a non-empty message.
         if (errorCode.equals(String.valueOf(20))) {
-            toggleShowError(true, "", new View.OnClickListener() {
+            toggleNetworkError(true, "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((LMRecordActivity)getActivity()).showProgress();

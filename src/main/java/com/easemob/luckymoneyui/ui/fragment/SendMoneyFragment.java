@@ -63,7 +63,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     private PayInfo payInfo;
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onViewCreated2(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // Presenters take the callback from this field, so it must be set before sendMoney2 or
         // onSmsVerified run.
         sendMoneyCallback = this;

@@ -36,7 +36,7 @@ public class SetPayPasswordFragment extends BaseFragment implements SetPayPwdCal
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -46,7 +46,7 @@ public class SetPayPasswordFragment extends BaseFragment implements SetPayPwdCal
     }
 
     @Override
-    protected void onViewCreated2(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             // bankInfo exists only when arguments are present; without them the confirm step would
             // hit a null bankInfo.
@@ -138,6 +138,6 @@ public class SetPayPasswordFragment extends BaseFragment implements SetPayPwdCal
     @Override
     public void onError(String errorCode, String errorMsg) {
         hideLoading();
-        showErrorMsg(errorMsg);
+        showToast(errorMsg);
     }
 }

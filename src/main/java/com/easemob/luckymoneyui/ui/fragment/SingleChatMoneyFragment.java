@@ -34,7 +34,7 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
     }
 
     @Override
-    protected View getContentView() {
+    protected View getTargetLayout() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -44,10 +44,10 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
     }
 
     @Override
-    protected void onViewCreated2(View view, Bundle savedInstanceState) {
-        super.onViewCreated2(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         greetingInput = (EditText) view.findViewById(R.id.et_greetings);
-        // greetings must be non-empty here; the parent's onViewCreated2 filled it from resources.
+        // greetings must be non-empty here; the parent's initViews filled it from resources.
         greetingInput.setHint(greetings[0]);
 
         putMoneyButton = (Button) view.findViewById(R.id.btn_single_put_money);
@@ -102,15 +102,15 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
                             amountInput.setTextColor(getResources().getColor(R.color.money_red_light));
                             amountLabel.setTextColor(getResources().getColor(R.color.money_red_light));
                             unitLabel.setTextColor(getResources().getColor(R.color.money_red_light));
-                            moneyText.setText(String.format("￥%s", formatMoney(amount)));
-                            String errorMsg = String.format(context.getString(R.string.input_money_limited), formatMoney(limitAmount));
+                            moneyText.setText(String.format("￥%s", formatAmount(amount)));
+                            String errorMsg = String.format(context.getString(R.string.input_money_limited), formatAmount(limitAmount));
                             showPopupTip(titleBar, popupMsg, errorMsg);
                             return;
                         }
 
                         putMoneyButton.setBackgroundResource(R.drawable.lm_btn_selector);
                         putMoneyButton.setClickable(true);
-                        moneyText.setText(String.format("￥%s", formatMoney(amount)));
+                        moneyText.setText(String.format("￥%s", formatAmount(amount)));
                         dismissPopup();
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -148,7 +148,7 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
         super.onClick(v);
         if (v.getId() == R.id.btn_single_put_money) {
             // Guards against a fast double tap sending two pay-info requests.
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 return; // 防止二次点击本按钮
             }
 
@@ -198,7 +198,7 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
             return true;
         } else if (Double.valueOf(amountText) > limitAmount) {
             // Unlike the text watcher, this passes the raw double limitAmount to the format, not
-            // formatMoney(limitAmount).
+            // formatAmount(limitAmount).
             msg = String.format(context.getResources().getString(R.string.input_money_limited), limitAmount);
             showPopupTip(titleBar, popupMsg, msg); 
             return true;

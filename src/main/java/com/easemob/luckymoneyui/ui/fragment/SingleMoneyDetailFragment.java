@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneysdk.bean.MoneyInfo;
 import com.easemob.luckymoneysdk.utils.LMPreferenceManager;
 import com.easemob.luckymoneyui.R;
@@ -45,7 +45,7 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	protected View getTargetView() {
+	protected View getTargetLayout() {
 		return null;
 	}
 
@@ -78,7 +78,7 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 		// The remote background loads only when a URL is stored, with the bundled drawable as a
 		// placeholder. Otherwise the layout's own background stays.
 		if(!TextUtils.isEmpty(LMPreferenceManager.getInstance().getBgUrl())) {
-			ab.a(context).a(LMPreferenceManager.getInstance().getBgUrl()).b(R.drawable.lm_open_red_money_bg).a(ivDetailBg);
+			Picasso.with(context).load(LMPreferenceManager.getInstance().getBgUrl()).placeholder(R.drawable.lm_open_red_money_bg).into(ivDetailBg);
 		}
 
 		// equals is called on moneyMsgDirect, so a null direction throws here instead of falling
@@ -101,10 +101,10 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 			}
 
 			if (!TextUtils.isEmpty(moneyInfo.fromAvatarUrl)) {
-				ab.a(context).a(moneyInfo.fromAvatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar).a(new CircleTransform()).a(imAvatar);
+				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(imAvatar);
 			}
 			if (!TextUtils.isEmpty(moneyInfo.toAvatarUrl)) {
-				ab.a(context).a(moneyInfo.toAvatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar).a(new CircleTransform()).a(ivItemAvatar);
+				Picasso.with(context).load(moneyInfo.toAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(ivItemAvatar);
 			}
 
 			tvMoneyToUser.setText(moneyInfo.toNickName);
@@ -139,7 +139,7 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 			userName = moneyInfo.toNickName;
 			userAvatarUrl = moneyInfo.toAvatarUrl;
 			if (!TextUtils.isEmpty(moneyInfo.fromAvatarUrl)) {
-				ab.a(context).a(moneyInfo.fromAvatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar).a(new CircleTransform()).a(imAvatar);
+				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(imAvatar);
 			}
 		}
 	}

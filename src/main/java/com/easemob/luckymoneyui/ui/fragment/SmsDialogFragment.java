@@ -87,15 +87,15 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
         passwordView.setPasswordVisibility(true);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void a(String psw) {
+            public void onTextChanged(String psw) {
             }
 
             // Fired by GridPasswordView; the entered code is verified right away and the keyboard
             // is closed.
             @Override
-            public void b(String psw) {
+            public void onInputFinish(String psw) {
                 verifySms(psw);
-                closeSoftInput();
+                hideSoftKeyboard();
             }
         });
     }
@@ -110,7 +110,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
             public void onError(String errCode, String errDesc) {
                 showToast(errDesc);
                 // Clears the entered digits so a new code can be typed after a failed check.
-                passwordView.c();
+                passwordView.clearPassword();
             }
 
             @Override
@@ -142,7 +142,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
             new SendSmsPresenter(context, this).sendSms();
             //重新发送
             resendView.setClickable(false);
-            passwordView.c();
+            passwordView.clearPassword();
         } else if (id == R.id.btn_sms_closed) {
             dismiss();
         }
@@ -153,7 +153,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
         billRef = result.get("billRef");
         resendView.setClickable(true);
         if (countDownTimer != null) {
-            countDownTimer.stop();
+            countDownTimer.reset();
             // Removes any pending start before the countdown is posted again, so only one start is
             // queued.
             handler.removeCallbacks(countDownTimer);
@@ -166,7 +166,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public void onError(String errorCode, String errorMessage) {
         showToast(errorMessage);
-        passwordView.c();
+        passwordView.clearPassword();
         resendView.setClickable(true);
         resendView.setText(R.string.resend_sms_code);
     }
@@ -176,7 +176,7 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
         super.onDetach();
         if (countDownTimer != null) {
             // Stops the countdown so it does not update views after the dialog is gone.
-            countDownTimer.stop();
+            countDownTimer.reset();
         }
     }
 

@@ -50,7 +50,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected View getTargetView() {
+    protected View getTargetLayout() {
         return null;
     }
 
@@ -134,7 +134,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
         // confirm withdraw [提现]
         if (id == R.id.btn_change_withdraw_confrim) {
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
-                showWarning(context.getString(R.string.withdraw_money_not_null));
+                showToast(context.getString(R.string.withdraw_money_not_null));
                 return;
             }
 
@@ -166,11 +166,11 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
             if (withdrawInfo.isCompleteCard) { // 已经完善过银行卡
                 WithdrawPwdDialog dialog = WithdrawPwdDialog.newInstance(withdrawInfo.bankCardId, withdrawInfo.withdraw);
                 dialog.setTargetFragment(this, 0);
-                dialog.show(getActivityFragmentManager(), "WithdrawPwdDialog");
+                dialog.show(getSupportFragmentManager(), "WithdrawPwdDialog");
 
             } else { // 完善银行卡
-                ((LMChangeActivity) getActivity()).setTitleText(getString(R.string.complete_card_information));
-                ((LMChangeActivity) getActivity()).setRightButtonVisible(false);
+                ((LMChangeActivity) getActivity()).setTitle(getString(R.string.complete_card_information));
+                ((LMChangeActivity) getActivity()).setRightTextVisible(false);
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 CompleteCardInfoFragment fragment = CompleteCardInfoFragment.newInstance(withdrawInfo);
@@ -205,18 +205,18 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
         // Pops the withdraw screen first, then restores the title-bar button and asks the target
         // to reload the balance.
         getActivity().onBackPressed();
-        ((LMChangeActivity) getActivity()).setRightButtonVisible(true);
+        ((LMChangeActivity) getActivity()).setRightTextVisible(true);
         callback.onRefresh();
     }
 
     // 重新打开密码输入框
     @Override
-    public void onCardInfoCompleted() {
+    public void onRefresh() {
         // Marked complete so that a later confirm in this fragment goes straight to the password
         // dialog.
         withdrawInfo.isCompleteCard = true;
         WithdrawPwdDialog dialog = WithdrawPwdDialog.newInstance(withdrawInfo.bankCardId, withdrawInfo.withdraw);
         dialog.setTargetFragment(this, 0);
-        dialog.show(getActivityFragmentManager(), "WithdrawPwdDialog");
+        dialog.show(getSupportFragmentManager(), "WithdrawPwdDialog");
     }
 }

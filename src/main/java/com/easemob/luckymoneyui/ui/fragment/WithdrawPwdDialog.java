@@ -67,7 +67,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    protected View getTargetView() {
+    protected View getTargetLayout() {
         // getView() is null before onCreateView returns, so this must not be called earlier.
         return getView().findViewById(R.id.target_layout);
     }
@@ -102,9 +102,9 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
         //打开软键盘
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        passwordView.a(new GridPasswordView.a() {
+        passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void a(String psw) {
+            public void onTextChanged(String psw) {
                 // After a wrong-password error, the first edit restores the normal prompt and
                 // colour.
                 if (wrongPassword) {
@@ -115,10 +115,10 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
             }
 
             @Override
-            public void b(String psw) {
+            public void onInputFinish(String psw) {
                 // Runs when the grid is full. It starts the withdrawal request with the card id,
                 // the typed password and the preformatted amount.
-                showProgress();
+                showLoading();
                 WithdrawToAccountPresenter requestPresenter = new WithdrawToAccountPresenter(context, WithdrawPwdDialog.this);
                 requestPresenter.withdrawToAccount(bindCardId, psw, withdrawMoney);
             }
@@ -158,23 +158,23 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     public void dismissAndRefresh() {
         // Closes the dialog before notifying the target, which then pops its own screen.
         hideSoftKeyboard();
-        hideProgress();
+        hideLoading();
         dismiss();
         callback.onPayPwdVerified();
     }
 
     @Override
     public void onError(String code, String errMsg) {
-        hideProgress();
+        hideLoading();
         // Code "3003" is a wrong password. The grid is cleared for a retry and the server message
         // is shown in red. Any other code gives a general warning and the dialog stays open.
         if (code.equals("3003")) { // [密码错误] show wrong pwd
-            passwordView.c();
+            passwordView.clearPassword();
             wrongPassword = true;
             pwdTypeTitle.setText(errMsg);
             pwdTypeTitle.setTextColor(context.getResources().getColor(R.color.msg_red));
         } else {
-            showWarning(errMsg);
+            showToast(errMsg);
         }
     }
 }

@@ -1,0 +1,46 @@
+package com.easemob.luckymoneyui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.easemob.luckymoneystub.RemoteStandIn;
+import com.easemob.luckymoneysdk.core.LMMoney;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a host app does before it opens a screen (the stand-in servers, the phone-state permission,
+ * initContext), and a bounded wait that runs the main looper until Volley has answered.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    public static RemoteStandIn start() {
+        RemoteStandIn standIn = RemoteStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
+        LMMoney.sToken = "";
+        LMMoney.getInstance().initContext(app);
+        return standIn;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
