@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.easemob.luckymoneystub.RemoteStandIn;
+import com.easemob.luckymoneysdk.LMCallback;
 import com.easemob.luckymoneysdk.core.LMMoney;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,31 @@ public final class TestHost {
         LMMoney.sToken = "";
         LMMoney.getInstance().initContext(app);
         return standIn;
+    }
+
+    /**
+     * Signs the user in with the lucky-money token call, as a host does after its IM login.
+     */
+    public static void signIn(String userId) throws Exception {
+        final String[] result = new String[1];
+        LMMoney.getInstance().initLMToken(userId, userId, "im-token-" + userId, new LMCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onError(String code, String error) {
+                result[0] = code + " " + error;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertEquals("ok", result[0]);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

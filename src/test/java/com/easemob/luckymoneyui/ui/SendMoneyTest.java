@@ -20,8 +20,9 @@ import static org.junit.Assert.assertNotNull;
 public class SendMoneyTest {
 
     @Test
-    public void singleChatScreenShowsTheAmountField() {
+    public void singleChatScreenShowsTheAmountField() throws Exception {
         TestHost.start();
+        TestHost.signIn("alice");
         MoneyInfo info = new MoneyInfo();
         info.chatType = 1;
         info.toUserId = "bob";
