@@ -111,13 +111,13 @@ public final class LMMoney {
 		if (callback == null) {
 			throw new IllegalArgumentException("callback is null!");
 		}
-		// On success, only data.imToken is filled in; neither callback.onSuccess nor a red packet
-		// token request follows.
+		// On success the IM token is used for the red packet token, which then tells the callback.
 		new EMTokenPresenter(appContext, new LMValueCallback<String>() {
 			@Override
 			public void onSuccess(String obj) {
 				LogUtil.debug("LMMoney", "init EMToken success");
 				data.imToken = obj;
+				initLMToken(data.imUserId, data.appUserId, obj, callback);
 			}
 
 			@Override
