@@ -37,6 +37,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.context = context;
     }
 
+    /**
+     * The dialogs draw their own title, so the window has none.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getLayoutId() == 0) {
