@@ -6,11 +6,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.android.volley.RequestQueue;
 import com.easemob.luckymoneystub.RemoteStandIn;
 import com.easemob.luckymoneysdk.LMCallback;
 import com.easemob.luckymoneysdk.core.LMMoney;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -33,6 +35,13 @@ public final class TestHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
         LMMoney.sToken = "";
+        // The SDK's singleton outlives a test: a fresh queue keeps a request that an earlier test
+        // left unanswered from holding back the same request in this one.
+        RequestQueue queue = ReflectionHelpers.getField(LMMoney.getInstance(), "mRequestQueue");
+        if (queue != null) {
+            queue.stop();
+            ReflectionHelpers.setField(LMMoney.getInstance(), "mRequestQueue", null);
+        }
         LMMoney.getInstance().initContext(app);
         return standIn;
     }

@@ -168,6 +168,7 @@ public class FileUtil {
         File file = new File(getExternalPath(), "log.txt");
         if (file.exists()) {
             file.delete();
+            LMPreferenceManager.getInstance().setFileLength(0);
         }
     }
 
@@ -182,8 +183,8 @@ public class FileUtil {
 
     /**
      * Uploads when the stored count is exactly 10, or when 30 or more minutes separate the file
-     * creation time from registerTime. For example, a creation time 1,800,000 ms after
-     * registerTime gives 30.
+     * creation time from registerTime. For example, a registerTime 1,800,000 ms after the
+     * creation time gives 30.
      */
     public boolean checkUpload(long registerTime) {
         if (isExistFile()) {
@@ -220,7 +221,7 @@ public class FileUtil {
     public long getDifferenceTime(long registerTime) {
         // The difference is in whole minutes, using integer division. With no stored time, the
         // default is the current time.
-        long differenceTime = (LMPreferenceManager.getInstance().getCreateFileTime() - registerTime)/60000L;
+        long differenceTime = (registerTime - LMPreferenceManager.getInstance().getCreateFileTime())/60000L;
         return differenceTime;
     }
 
