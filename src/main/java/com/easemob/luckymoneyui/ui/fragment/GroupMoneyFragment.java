@@ -451,9 +451,8 @@ public class GroupMoneyFragment extends SendMoneyFragment {
             showPopupTip(titleBar, popupMsg, context.getString(R.string.input_money_zero));
             return true;
         }
-        // Always divides by the count, whatever the mode. In fixed mode the amount is already
-        // per-packet, so this check is looser there than the one in the watchers.
-        if (Double.valueOf(amountValue) / moneyCount > limitAmount) {
+        // Per packet, as in the watchers: in fixed mode the amount already is.
+        if ((isRandom ? Double.valueOf(amountValue) / moneyCount : Double.valueOf(amountValue)) > limitAmount) {
             String msg = String.format(context.getResources().getString(R.string.input_money_limited), formatAmount(limitAmount));
             showPopupTip(titleBar, popupMsg, msg);
             return true;

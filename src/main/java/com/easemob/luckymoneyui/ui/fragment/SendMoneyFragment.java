@@ -188,6 +188,8 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void showNoPwdDialog(MoneyInfo moneyInfo, PayInfo payInfo) {
         hideLoading();
+        // Kept like showPwdDialog does, so onPayCancelled can show this dialog again.
+        payType = payInfo.payType;
         noPwdDialog = PayChangeDialog.newInstance(moneyInfo, payInfo);
         noPwdDialog.setTargetFragment(this, 0);
         noPwdDialog.show(getSupportFragmentManager(), "noPwdPayDialog");
@@ -298,11 +300,11 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     public void showDeviceSmsDialog(String mobileNumber, String billNo) {
         hideLoading();
         // Both pay dialogs are closed before the SMS dialog opens so only one payment dialog is on
-        // screen.
-        if (pwdDialog != null) {
+        // screen; one that already closed itself (no dialog left) is not dismissed again.
+        if (pwdDialog != null && pwdDialog.getDialog() != null) {
             pwdDialog.dismiss();
         }
-        if (noPwdDialog != null) {
+        if (noPwdDialog != null && noPwdDialog.getDialog() != null) {
             noPwdDialog.dismiss();
         }
         showToast(context.getString(R.string.str_send_sms_code));

@@ -197,9 +197,7 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
             showPopupTip(titleBar, popupMsg, msg);
             return true;
         } else if (Double.valueOf(amountText) > limitAmount) {
-            // Unlike the text watcher, this passes the raw double limitAmount to the format, not
-            // formatAmount(limitAmount).
-            msg = String.format(context.getResources().getString(R.string.input_money_limited), limitAmount);
+            msg = String.format(context.getResources().getString(R.string.input_money_limited), formatAmount(limitAmount));
             showPopupTip(titleBar, popupMsg, msg); 
             return true;
         }
