@@ -1,3 +1,4 @@
+// Stand-in for the remote lucky-money, IM sign-in and bank-directory servers (tests and example only; not part of the SDK).
 package com.easemob.luckymoneystub;
 
 import com.easemob.luckymoneystub.StandInState.Fail;
