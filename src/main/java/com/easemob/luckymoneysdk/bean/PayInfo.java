@@ -29,9 +29,10 @@ public class PayInfo extends BankInfo implements Parcelable {
     return 0;
   }
 
-  // Only this class's own fields are parcelled; the BankInfo fields are not.
+  // The BankInfo fields go first, then this class's own fields.
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    super.writeToParcel(dest, flags);
     dest.writeDouble(this.balance);
     // hasPwd is written as 1 or 0 because the boolean travels as a single byte.
     dest.writeByte(this.hasPwd ? (byte) 1 : (byte) 0);
@@ -50,11 +51,11 @@ public class PayInfo extends BankInfo implements Parcelable {
   }
 
   /**
-   * Reads follow the exact order of writeToParcel. Booleans travel as bytes, and any non-zero byte
-   * reads back as true. The BankInfo fields are never read, so a rebuilt PayInfo keeps the
-   * BankInfo defaults: "" strings, 0 for cardNoLength and null for cardSuffix.
+   * Reads follow the exact order of writeToParcel, the BankInfo fields first. Booleans travel as
+   * bytes, and any non-zero byte reads back as true.
    */
   protected PayInfo(Parcel in) {
+    super(in);
     this.balance = in.readDouble();
     this.hasPwd = in.readByte() != 0;
     this.total = in.readDouble();

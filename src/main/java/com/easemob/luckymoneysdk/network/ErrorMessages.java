@@ -48,7 +48,7 @@ public class ErrorMessages {
 
         String errMessage = null;
         // networkResponse holds the response and its statusCode the HTTP status; only 404, 422 and 401 pass
-        // the server's message on, since those carry readable text.
+        // the server's message (the response body) on, since those carry readable text.
         VolleyError volleyError = (VolleyError) error;
         NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
@@ -56,7 +56,7 @@ public class ErrorMessages {
                 case 404:
                 case 422:
                 case 401:
-                    errMessage = volleyError.getMessage();
+                    errMessage = new String(networkResponse.data);
                     break;
                 default:
                     // Any other status, or no response at all, gets the same generic message.

@@ -55,16 +55,16 @@ public class JsonArrayRequest extends Request {
 
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
-        // When the server sent a body, the error is replaced by one whose message is that body, so
-        // later handlers see the server text; the status response is dropped with it.
+        // The error keeps its type and status response; when the server sent a body, that body is
+        // the text logged.
+        String errorMessage = volleyError.getMessage();
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            String errorMessage = new String(volleyError.networkResponse.data);
-            volleyError = new VolleyError(errorMessage);
+            errorMessage = new String(volleyError.networkResponse.data);
         }
 
         // Every network error is written to the local log file with the URL and a millisecond
         // timestamp.
-        ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be", url, String.valueOf(System.currentTimeMillis()), volleyError.getMessage());
+        ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be", url, String.valueOf(System.currentTimeMillis()), errorMessage);
         FileUtil.getInstance().writeObjectToFile(errorLogBean);
         return volleyError;
     }

@@ -56,15 +56,14 @@ public class JsonObjectRequest extends Request {
     @Override
     protected VolleyError parseNetworkError(VolleyError volleyError) {
 
-        // A server body replaces the original error so its text reaches the user through
-        // getMessage, losing the status code.
+        // The error keeps its type and status; a server body is logged as its text.
+        String errorMessage = volleyError.getMessage();
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            String errorMessage = new String(volleyError.networkResponse.data);
-            volleyError = new VolleyError(errorMessage);
+            errorMessage = new String(volleyError.networkResponse.data);
         }
 
         // Each failure is logged to file before it is delivered.
-        ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be", url, String.valueOf(System.currentTimeMillis()), volleyError.getMessage());
+        ErrorLogBean errorLogBean = FileUtil.getInstance().createObject("rp.error.be", url, String.valueOf(System.currentTimeMillis()), errorMessage);
         FileUtil.getInstance().writeObjectToFile(errorLogBean);
         return volleyError;
     }

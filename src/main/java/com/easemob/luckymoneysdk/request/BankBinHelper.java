@@ -31,9 +31,6 @@ public class BankBinHelper extends ObjectResponseHandler<ArrayList<BankInfo>> {
             try {
                 if (!response.isNull("BkIdName")){
                     bankInfo.bankName = response.getString("BkIdName");
-                    // The same BankInfo instance is added twice, so the list has two entries that
-                    // point at one object.
-                    bankInfoList.add(bankInfo);
                     bankInfoList.add(bankInfo);
                     notifySuccess(bankInfoList);
                 }else {

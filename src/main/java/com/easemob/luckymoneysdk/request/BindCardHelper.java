@@ -48,6 +48,7 @@ public class BindCardHelper extends ObjectResponseHandler<String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }else {
             notifyError("Response error msg: ", "response is null!");

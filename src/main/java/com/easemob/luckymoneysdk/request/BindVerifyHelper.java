@@ -44,6 +44,7 @@ public class BindVerifyHelper extends ObjectResponseHandler<String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }else {
             notifyError("Response error msg: ", "response is null!");

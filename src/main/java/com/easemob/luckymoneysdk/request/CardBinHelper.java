@@ -35,7 +35,7 @@ public class CardBinHelper extends ObjectResponseHandler<BankInfo> {
                                 info = new BankInfo();
                                 info.bankName = dataObj.getString("BankName");
                                 // getInt throws on a non-numeric "CardNoLen", and the generic
-                                // catch then fires no callback.
+                                // catch then reports an error.
                                 info.cardNoLength = dataObj.getInt("CardNoLen");
                                 notifySuccess(info);
                             }else {
@@ -54,6 +54,7 @@ public class CardBinHelper extends ObjectResponseHandler<BankInfo> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }else {
             notifyError("Response error msg: ", "response is null!");

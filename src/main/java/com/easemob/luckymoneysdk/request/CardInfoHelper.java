@@ -31,7 +31,7 @@ public class CardInfoHelper extends ObjectResponseHandler<WithdrawInfo> {
                             JSONObject dataObj = response.getJSONObject("data");
                             WithdrawInfo bankInfo = new WithdrawInfo();
                             // A non-empty "data" means a card is bound. Every listed key must then
-                            // be present, or getString throws and no callback fires.
+                            // be present, or getString throws and the error callback fires.
                             if (dataObj.length() > 0){
                                 bankInfo.isBindCard = true;
 
@@ -68,6 +68,7 @@ public class CardInfoHelper extends ObjectResponseHandler<WithdrawInfo> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }else {
             notifyError("Response error msg: ", "response is null!");

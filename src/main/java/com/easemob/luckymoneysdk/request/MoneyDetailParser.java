@@ -115,6 +115,7 @@ public class MoneyDetailParser extends ObjectResponseHandler<HashMap<String, Obj
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         } else {
             notifyError("Response error msg: ", "response is null!");

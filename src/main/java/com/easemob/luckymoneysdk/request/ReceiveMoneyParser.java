@@ -43,7 +43,7 @@ public class ReceiveMoneyParser extends ObjectResponseHandler<HashMap<String, Ob
                         if(!response.isNull("data")){
                             JSONObject jsonObject = response.getJSONObject("data");
                             // Status is required; if it is missing, the exception ends the parse
-                            // without any callback.
+                            // with an error.
                             headInfo.status = jsonObject.getInt("Status");
                             if(!jsonObject.isNull("Info")){
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("Info");
@@ -110,6 +110,7 @@ public class ReceiveMoneyParser extends ObjectResponseHandler<HashMap<String, Ob
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         } else {
             notifyError("Response error msg: ", "response is null!");

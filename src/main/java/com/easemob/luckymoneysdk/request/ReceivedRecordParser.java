@@ -106,6 +106,7 @@ public class ReceivedRecordParser extends ObjectResponseHandler<Map<String, Obje
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }
         else {

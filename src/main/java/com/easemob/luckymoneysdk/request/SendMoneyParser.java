@@ -28,10 +28,11 @@ public class SendMoneyParser extends ObjectResponseHandler<String> {
                     String code = response.getString("code");
                     String message = response.getString("message");
                     if(code.equals("0000")){
-                        // A success code with null data reports nothing, so neither callback runs.
                         if(!response.isNull("data")){
                             JSONObject jsonObject = response.getJSONObject("data");
                             notifySuccess(jsonObject.getString("ID"));
+                        }else {
+                            notifyError(code, "data is null");
                         }
                     }else {
                         notifyError(code, message);

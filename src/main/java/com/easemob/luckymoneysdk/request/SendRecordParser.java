@@ -102,6 +102,7 @@ public class SendRecordParser extends ObjectResponseHandler<Map<String, Object>>
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }
         else

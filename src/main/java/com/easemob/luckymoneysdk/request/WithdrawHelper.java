@@ -34,6 +34,7 @@ public class WithdrawHelper extends ObjectResponseHandler<String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("exception error","exception error");
             }
         }else {
             notifyError("Response error msg: ", "response is null!");

@@ -64,8 +64,8 @@ public class FileUtil {
     }
 
     /**
-     * Appends one serialized object to log.txt and bumps the stored item count. It returns false
-     * even when the write succeeds, so callers cannot use the result to detect success.
+     * Appends one serialized object to log.txt and bumps the stored item count. It returns true
+     * only when the write succeeds.
      */
     public boolean writeObjectToFile(Object object) {
         if (isExistSdCard()) {
@@ -101,6 +101,7 @@ public class FileUtil {
                 // when no exception was thrown.
                 int fileLength = LMPreferenceManager.getInstance().getFileLength();
                 LMPreferenceManager.getInstance().setFileLength(fileLength + 1);
+                return true;
             } catch (Exception e) {
                 return false;
             } finally {
@@ -201,9 +202,10 @@ public class FileUtil {
     }
 
     public void uploadLog() {
-        // getFileToArray can return null. It also deletes the file, so the entries are gone even
-        // if the upload later fails.
+        // getFileToArray returns null when the file can't be read. It also deletes the file, so the
+        // entries are gone even if the upload later fails.
         ArrayList<ErrorLogBean> arrayList = getFileToArray();
+        if (arrayList == null) return;
         ArrayList<JSONObject> jsonArray = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             JSONObject jsonObject = createJsonObject(arrayList.get(i));

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -113,5 +115,19 @@ public class FileUtilTest {
         settle();
         assertEquals(1, standIn.uploadedLogs().size());
         assertEquals(1, new JSONArray(standIn.uploadedLogs().get(0)).length());
+    }
+
+    @Test
+    public void aLogCutShortIsDroppedWithoutAnUpload() throws Exception {
+        final RemoteStandIn standIn = startWithEmptyLog();
+        log(10);
+        // as when the app was stopped in the middle of a write
+        try (RandomAccessFile file = new RandomAccessFile(new File(FileUtil.getInstance().getExternalPath(), "log.txt"), "rw")) {
+            file.setLength(file.length() - 10);
+        }
+        assertTrue(FileUtil.getInstance().checkUpload(System.currentTimeMillis()));
+        settle();
+        assertTrue(standIn.uploadedLogs().isEmpty());
+        assertFalse(FileUtil.getInstance().isExistFile());
     }
 }

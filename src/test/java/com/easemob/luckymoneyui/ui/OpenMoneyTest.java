@@ -1,6 +1,9 @@
 package com.easemob.luckymoneyui.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -236,7 +240,19 @@ public class OpenMoneyTest {
         assertTrue(text(row(rows, 1), R.id.tv_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         final RecyclerView list = (RecyclerView) detail.findViewById(R.id.money_detail_list);
+        // Offline the page is not asked for, and once back online it is.
+        ConnectivityManager manager = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         TestHost.waitFor(() -> {
+            list.scrollBy(0, 500);
+            idle();
+            return detail.getString(R.string.no_network_conected).equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(13, rows.getCount());
+        shadowOf(manager).setActiveNetworkInfo(online);
+        TestHost.waitFor(() -> {
+            list.scrollBy(0, -100);
             list.scrollBy(0, 500);
             idle();
             return rows.getCount() == 15;

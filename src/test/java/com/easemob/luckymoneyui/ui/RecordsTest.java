@@ -1,6 +1,9 @@
 package com.easemob.luckymoneyui.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +152,45 @@ public class RecordsTest {
         }
     }
 
+    @Test
+    public void aPageLostOfflineOrToAnErrorIsAskedForAgain() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        // bob's received list, then alice's sent one
+        for (String user : new String[]{"bob", "alice"}) {
+            LMRecordActivity records = build(user);
+            if (user.equals("alice")) choose(records, R.id.tv_choose_send);
+            ListView rows = loaded(records, 13);
+            shadowOf(manager).setActiveNetworkInfo(null);
+            pull(records, () -> records.getString(R.string.no_network_conected).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(13, rows.getCount());
+            shadowOf(manager).setActiveNetworkInfo(online);
+            String token = LMMoney.sToken;
+            standIn.expireToken(user);
+            pull(records, () -> "token expired".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(13, rows.getCount());
+            TestHost.waitFor(() -> !token.equals(LMMoney.sToken));
+            pull(records, () -> rows.getCount() == 14 && row(rows, 13).findViewById(R.id.tv_item_money_amount) != null);
+            assertEquals("1.00元", text(row(rows, 13), R.id.tv_item_money_amount));
+        }
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheChosenList() throws Exception {
+        TestHost.signIn("alice");
+        ActivityController<LMRecordActivity> screen = Robolectric.buildActivity(LMRecordActivity.class, intent("alice")).setup();
+        // switched to and fro before either list has come
+        choose(screen.get(), R.id.tv_choose_send);
+        choose(screen.get(), R.id.tv_choose_received);
+        choose(screen.get(), R.id.tv_choose_send);
+        loaded(screen.get(), 13);
+        LMRecordActivity records = screen.recreate().get();
+        assertEquals("发出的红包", text(records.getWindow().getDecorView(), R.id.title_tv));
+        assertEquals(1, ((ViewGroup) records.findViewById(R.id.record_fragment_container)).getChildCount());
+        assertEquals("alice共发出", text(row(loaded(records, 13), 0), R.id.tv_username));
+    }
+
     /** The records screen as a host opens it for the signed-in user. */
     private static LMRecordActivity build(String user) throws Exception {
         TestHost.signIn(user);
@@ -182,6 +227,17 @@ public class RecordsTest {
             list.scrollBy(0, 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return rows.getCount() == count && rows.getLastVisiblePosition() == count - 1;
+        });
+    }
+
+    /** Pulls the list up and down again, as a user does to load the next page, until done holds. */
+    private static void pull(LMRecordActivity records, Callable<Boolean> done) throws Exception {
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.record_list);
+        TestHost.waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return done.call();
         });
     }
 

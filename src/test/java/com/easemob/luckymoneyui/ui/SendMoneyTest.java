@@ -3,6 +3,7 @@ package com.easemob.luckymoneyui.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,10 @@ public class SendMoneyTest {
     public void groupSendsRandomThenFixedShares() throws Exception {
         standIn.setBalance("alice", "100.00");
         open(2);
+        // turned while open, the screen keeps one form, and it sends
+        activity = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.money_fragment_container)).getChildCount());
+        TestHost.waitFor(() -> fragment().limitAmount == 200);
         assertEquals("本群共5人", text(R.id.tv_group_count));
         type(R.id.et_money_count, "3");
         type(R.id.et_money_amount, "10");
@@ -293,11 +298,34 @@ public class SendMoneyTest {
         type(R.id.et_money_count, "2");
         type(R.id.et_money_amount, "300");
         assertTrue(put.isClickable());
-        // a tap while the switch to fixed shares still slides in: 300 is one share now
+        // a count too large for an int turns the button off, and switching the mode still works
+        type(R.id.et_money_count, "99999999999");
+        assertFalse(put.isClickable());
+        tap(R.id.tv_change_type);
+        tap(R.id.tv_change_type);
+        assertEquals("300", text(R.id.et_money_amount));
+        type(R.id.et_money_count, "2");
+        assertTrue(put.isClickable());
+        // a tap while the switch to fixed shares still slides in goes by the random mode still shown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_change_type).performClick();
         put.performClick();
-        assertEquals("单个红包金额不可超过200.00元", popup());
+        MoneyInfo sent = fragment().moneyInfo;
+        assertEquals("rand 2 300.00", sent.groupMoneyType + " " + sent.totalCount + " " + sent.moneyAmount);
+    }
+
+    @Test
+    public void payInfoKeepsItsCardThroughAParcel() {
+        PayInfo info = wallet(10, true, 200, 100, 100, true);
+        info.bankName = "招商银行";
+        info.cardNo = "6225880000001234";
+        info.billRef = "bill-1";
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PayInfo copy = PayInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("招商银行 6225880000001234 bill-1 10.0 true", copy.bankName + " " + copy.cardNo + " "
+                + copy.billRef + " " + copy.balance + " " + copy.isBindCard);
     }
 
     @Test

@@ -35,17 +35,18 @@ public class LMMoneyActivity extends MoneyBaseActivity {
 
     /**
      * The fragment is chosen by MoneyInfo.chatType: 1 for single chat and 2 for group. Any other
-     * value adds no fragment, and a missing "money_info" extra fails on info.chatType.
+     * value adds no fragment, and a missing "money_info" extra fails on info.chatType. A recreated
+     * screen gets its fragment back from the saved state.
      */
     @Override
     protected void initViews(Bundle savedInstanceState) {
         Intent intent = getIntent();
         MoneyInfo info = intent.getParcelableExtra("money_info");
         int type = info.chatType;
-        if(type == 1) {
+        if(savedInstanceState == null && type == 1) {
             //单聊发红包界面
             getSupportFragmentManager().beginTransaction().add(R.id.money_fragment_container, SingleChatMoneyFragment.newInstance(info)).commit();
-        }else if(type == 2) {
+        }else if(savedInstanceState == null && type == 2) {
             //群聊发红包界面
             getSupportFragmentManager().beginTransaction().add(R.id.money_fragment_container, GroupMoneyFragment.newInstance(info)).commit();
         }

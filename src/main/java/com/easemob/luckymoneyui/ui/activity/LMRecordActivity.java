@@ -94,8 +94,13 @@ public class LMRecordActivity extends MoneyBaseActivity {
                 }
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.record_fragment_container,
-                RecordListFragment.newInstance(userId, avatar)).commit();
+        // A recreated screen gets its chosen list back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.record_fragment_container,
+                    RecordListFragment.newInstance(userId, avatar)).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.record_fragment_container) instanceof RecordListFragment2) {
+            titleBar.setTitle(context.getString(R.string.money_send_text));
+        }
     }
 
     public void hideProgress() {

@@ -234,9 +234,6 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
     @Override
     public void onBankSelected(BankInfo bankInfo, int requestCode) {
         if (bankInfo != null) {
-            // Called before the new text is set, so the button reflects the state from earlier
-            // picks, not this one.
-            enableConfirmIfReady();
             if (requestCode == 276) {
                 provinceView.setText(bankInfo.province);
                 if (!TextUtils.isEmpty(bankInfo.provinceNo)) selectedProvinceNo = bankInfo.provinceNo;
@@ -256,6 +253,8 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
                 branchView.setText(bankInfo.branchName);
                 selectedBranchCode = bankInfo.branchCode;
             }
+            // Checked once the new text is set, so this pick counts too.
+            enableConfirmIfReady();
         }
     }
 
@@ -288,7 +287,7 @@ public class CompleteCardInfoFragment extends BaseFragment implements View.OnCli
         if (!confirmButton.isEnabled() &&
                 !TextUtils.isEmpty(provinceView.getText().toString()) &&
                 !TextUtils.isEmpty(cityView.getText().toString()) &&
-                !TextUtils.isEmpty(cityView.getText().toString())) {
+                !TextUtils.isEmpty(branchView.getText().toString())) {
             confirmButton.setEnabled(true);
         }
     }

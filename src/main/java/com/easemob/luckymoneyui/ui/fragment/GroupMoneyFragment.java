@@ -246,7 +246,8 @@ public class GroupMoneyFragment extends SendMoneyFragment {
                         double amount = Double.valueOf(amountStr);
                         String countStr = s.toString();
                         // Stores the parsed count in the field that onClick and validateInput also
-                        // read. Values too large for an int throw and leave moneyCount unchanged.
+                        // read. Values too large for an int throw, leave moneyCount unchanged and
+                        // disable the button.
                         moneyCount = Integer.valueOf(TextUtils.isEmpty(countStr.trim()) ? "0" : s.toString().trim());
                         if (moneyCount == 0) {
                             putMoneyButton.setBackgroundResource(R.drawable.lm_btn_default_shape);
@@ -308,6 +309,8 @@ public class GroupMoneyFragment extends SendMoneyFragment {
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        putMoneyButton.setBackgroundResource(R.drawable.lm_btn_default_shape);
+                        putMoneyButton.setClickable(false);
                     }
 
                 } else {
@@ -380,9 +383,8 @@ public class GroupMoneyFragment extends SendMoneyFragment {
             greetingsEdit.setText(greeting);
         }
         if (v.getId() == R.id.tv_change_type) {
-            // The mode flips at once, while the amount field is rewritten only when the animation
-            // ends. Until then the watchers read the old value under the new mode.
-            isRandom = !isRandom;
+            // The mode flips when the animation ends, together with the amount field, so until
+            // then the old value is read under the old mode.
             // Slides the amount row in from its own width back to its resting position over 300
             // ms.
             ObjectAnimator animator = ObjectAnimator.ofFloat(amountLayout, "translationX", amountLayout.getWidth(), 0);
@@ -397,21 +399,27 @@ public class GroupMoneyFragment extends SendMoneyFragment {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    isRandom = !isRandom;
                     String money = amountEdit.getText().toString();
                     String count = countEdit.getText().toString() ;
                     // Convert between total and per-packet amount for the new mode
                     if( !TextUtils.isEmpty(money) && !TextUtils.isEmpty(count) ){
-                        double tempMoney =  Double.valueOf(money);
-                        int amount = Integer.valueOf(count);
-                        // A count of 0 is treated as 1 to avoid dividing by zero.
-                        amount = amount != 0 ? amount : 1;
-                        if(isRandom)
-                            money = formatAmount(tempMoney * amount);
-                        else
-                            money = formatAmount(tempMoney / amount);
-                        // setText triggers the amount watcher again, which re-runs the checks
-                        // under the new mode.
-                        amountEdit.setText(money);
+                        try {
+                            double tempMoney =  Double.valueOf(money);
+                            int amount = Integer.valueOf(count);
+                            // A count of 0 is treated as 1 to avoid dividing by zero.
+                            amount = amount != 0 ? amount : 1;
+                            if(isRandom)
+                                money = formatAmount(tempMoney * amount);
+                            else
+                                money = formatAmount(tempMoney / amount);
+                            // setText triggers the amount watcher again, which re-runs the checks
+                            // under the new mode.
+                            amountEdit.setText(money);
+                        } catch (NumberFormatException e) {
+                            // a count too large for an int, which the count watcher has refused
+                            e.printStackTrace();
+                        }
                     }
                     if (isRandom) {
                         totalMoneyText.setText(context.getString(R.string.group_money_total));

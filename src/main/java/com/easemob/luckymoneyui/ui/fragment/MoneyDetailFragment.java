@@ -136,6 +136,10 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
                                     showToast(getString(R.string.no_network_conected));
                                     adapter.removeItem(adapter.getItemCount() - 1);
                                     loading = false;
+                                    // Steps back, so a later scroll asks for this page again.
+                                    pageNo--;
+                                    offset = offset - 12;
+                                    pageLength = pageLength - 12;
                                 }
                             }
                         }

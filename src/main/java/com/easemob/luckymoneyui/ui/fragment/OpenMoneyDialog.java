@@ -221,21 +221,20 @@ public class OpenMoneyDialog extends BaseDialogFragment implements View.OnClickL
     public void showReceiveMoney(HashMap<String, Object> extra) {
         hideLoading();
         openButton.setClickable(true);
-        // With no callback, a successful open only hides the loading view. No detail page opens
-        // and the dialog stays up.
+        // The host is told when it passed a callback; the detail page opens either way.
         if (callback != null) {
             callback.onSuccess();
-            // 成功拆开红包后，跳到詳情页面
-            Intent intent = new Intent(getActivity(), LMDetailActivity.class);
-            intent.putExtra("money_detail_info", extra);
-            intent.putExtra("chat_type", moneyInfo.chatType);
-            intent.putExtra("message_direct", moneyInfo.moneyMsgDirect);
-            intent.putExtra("to_user_id", moneyInfo.toNickName);
-            intent.putExtra("user_to_avatar", moneyInfo.toAvatarUrl);
-            intent.putExtra("group_money_type", moneyInfo.groupMoneyType);
-            startActivity(intent);
-            dismiss();
         }
+        // 成功拆开红包后，跳到詳情页面
+        Intent intent = new Intent(getActivity(), LMDetailActivity.class);
+        intent.putExtra("money_detail_info", extra);
+        intent.putExtra("chat_type", moneyInfo.chatType);
+        intent.putExtra("message_direct", moneyInfo.moneyMsgDirect);
+        intent.putExtra("to_user_id", moneyInfo.toNickName);
+        intent.putExtra("user_to_avatar", moneyInfo.toAvatarUrl);
+        intent.putExtra("group_money_type", moneyInfo.groupMoneyType);
+        startActivity(intent);
+        dismiss();
     }
 
     @Override

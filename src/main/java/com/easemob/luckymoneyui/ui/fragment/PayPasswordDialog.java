@@ -174,7 +174,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 						titleView.setText(getResources().getString(R.string.input_change_pwd));
 					}
 					if (errorCode.equals("1005")) {
-						String strCode = String.format(getResources().getString(R.string.input_sms_code), payInfo.phoneNo);
+						String strCode = String.format(getResources().getString(R.string.input_sms_code), phoneNo);
 						titleView.setText(strCode);
 					}
 					titleView.setTextColor(context.getResources().getColor(R.color.text_grey));

@@ -88,7 +88,7 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 					pageSize += 12;
 					MoneyInfo moneyInfo = new MoneyInfo();
 					// itemType 2 is a placeholder row at the end of the list while the page loads;
-					// it is removed on reply or when there is no network.
+					// it is removed on reply, on error or when there is no network.
 					moneyInfo.itemType = 2;
 					adapter.addItem(moneyInfo);
 					loadingMore = true;
@@ -100,6 +100,10 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 						showToast(getString(R.string.no_network_conected));
 						adapter.removeItem(adapter.getItemCount() - 1);
 						loadingMore = false;
+						// Steps back, so a later scroll asks for this page again.
+						pageIndex -= 1;
+						offset -= 12;
+						pageSize -= 12;
 					}
 				}
 			}
@@ -117,6 +121,8 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 	
 	@Override
 	public void refreshListData(ArrayList<MoneyInfo> moneyInfos, MoneyInfo money, PageInfo pageInfo) {
+		// A list switched away from before its reply came has no screen left to show it on.
+		if (getActivity() == null) return;
 		hideLoading();
 		((LMRecordActivity) getActivity()).hideProgress();
 		adapter.insertItem(money);
@@ -145,8 +151,17 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 
 	@Override
 	public void onLoadError(String errorCode, String validMsg) {
+		if (getActivity() == null) return;
 		hideLoading();
 		((LMRecordActivity) getActivity()).hideProgress();
+		if (loadingMore) {
+			// A failed page: the placeholder goes and the page is stepped back for a later scroll.
+			adapter.removeItem(adapter.getItemCount() - 1);
+			loadingMore = false;
+			pageIndex -= 1;
+			offset -= 12;
+			pageSize -= 12;
+		}
 		// Error 20 means the first load failed, so an error view with retry is shown; other errors
 		// only toast a non-empty message.
 		if (errorCode.equals(String.valueOf(20))) {

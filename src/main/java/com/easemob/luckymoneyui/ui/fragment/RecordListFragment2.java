@@ -104,7 +104,7 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
 
                         MoneyInfo bottomTip = new MoneyInfo();
                         // itemType 2 is the loading footer row, removed again once the page
-                        // arrives or on no network.
+                        // arrives, on an error or on no network.
                         bottomTip.itemType = 2;
                         recordAdapter.addItem(bottomTip);
 
@@ -115,10 +115,13 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
                             recordPresenter.loadListData(30, offset, pageSize);
                         } else {
                             showToast(getString(R.string.no_network_conected));
-                            // Without a network the footer is removed and the flag cleared so a
-                            // later scroll can retry; pageNo and offset stay advanced.
+                            // Without a network the footer is removed, the flag cleared and the
+                            // page stepped back, so a later scroll asks for it again.
                             recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
                             loadingMore = false;
+                            pageNo -= 1;
+                            offset -= 12;
+                            pageSize -= 12;
                         }
                     }
                 }
@@ -136,6 +139,8 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
 
     @Override
     public void refreshListData(ArrayList<MoneyInfo> moneyList, MoneyInfo totalInfo, PageInfo pageInfo) {
+        // A list switched away from before its reply came has no screen left to show it on.
+        if (getActivity() == null) return;
         hideLoading();
         ((LMRecordActivity)getActivity()).hideProgress();
         
@@ -165,8 +170,17 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
 
     @Override
     public void onLoadError(String errorCode, String errorMsg) {
+        if (getActivity() == null) return;
         hideLoading();
         ((LMRecordActivity)getActivity()).hideProgress();
+        if (loadingMore) {
+            // A failed page: the footer goes and the page is stepped back for a later scroll.
+            recordAdapter.removeItem(recordAdapter.getItemCount() - 1);
+            loadingMore = false;
+            pageNo -= 1;
+            offset -= 12;
+            pageSize -= 12;
+        }
         // Error code "20" matches the initial-load request and shows a retry view; other errors
         // only toast a non-empty message.
         if (errorCode.equals(String.valueOf(20))) {

@@ -149,12 +149,12 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
             this.greetings = greetings;
             // Starts the greeting cycle at index 1, since index 0 is used as the input hint.
             greetingIndex += 1;
-            // 限额
-            String amt = LMPreferenceManager.getInstance().getLimit();
-            // An empty stored limit falls back to 100; a non-numeric one makes Double.valueOf
-            // throw NumberFormatException.
-            limitAmount = (TextUtils.isEmpty(amt)) ? 100 : Double.valueOf(amt);
         }
+        // 限额
+        String amt = LMPreferenceManager.getInstance().getLimit();
+        // An empty stored limit falls back to 100; a non-numeric one makes Double.valueOf
+        // throw NumberFormatException.
+        limitAmount = (TextUtils.isEmpty(amt)) ? 100 : Double.valueOf(amt);
     }
 
     @Override

@@ -175,8 +175,10 @@ public class SmsDialogFragment extends BaseDialogFragment implements View.OnClic
     public void onDetach() {
         super.onDetach();
         if (countDownTimer != null) {
-            // Stops the countdown so it does not update views after the dialog is gone.
+            // Stops the countdown, and a start still pending, so it does not update views after
+            // the dialog is gone.
             countDownTimer.reset();
+            handler.removeCallbacks(countDownTimer);
         }
     }
 
