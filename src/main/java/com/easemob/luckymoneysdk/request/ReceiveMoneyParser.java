@@ -41,51 +41,51 @@ public class ReceiveMoneyParser extends ObjectResponseHandler<HashMap<String, Ob
                     // Only "0000" counts as success, and null data then gives "data is null".
                     if(code.equals("0000")){
                         if(!response.isNull("data")){
-                            JSONObject jsonObject = response.getJSONObject("data");
+                            JSONObject data = response.getJSONObject("data");
                             // Status is required; if it is missing, the exception ends the parse
                             // with an error.
-                            headInfo.status = jsonObject.getInt("Status");
-                            if(!jsonObject.isNull("Info")){
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("Info");
-                                headInfo.moneyID = jsonObject1.getString("ID");
-                                headInfo.moneyGreeting = jsonObject1.getString("Message");
-                                headInfo.fromUserId = jsonObject1.getString("SenderDuid");
-                                headInfo.fromNickName = jsonObject1.getString("SenderNickname");
-                                headInfo.fromAvatarUrl = jsonObject1.getString("SenderAvatar");
-                                headInfo.groupMoneyType = jsonObject1.getString("Type");
+                            headInfo.status = data.getInt("Status");
+                            if(!data.isNull("Info")){
+                                JSONObject info = data.getJSONObject("Info");
+                                headInfo.moneyID = info.getString("ID");
+                                headInfo.moneyGreeting = info.getString("Message");
+                                headInfo.fromUserId = info.getString("SenderDuid");
+                                headInfo.fromNickName = info.getString("SenderNickname");
+                                headInfo.fromAvatarUrl = info.getString("SenderAvatar");
+                                headInfo.groupMoneyType = info.getString("Type");
                                 // Statistics is optional; when it is absent the counts and amounts
                                 // keep their defaults.
-                                if(!jsonObject1.isNull("Statistics")){
-                                    JSONObject jsonObject2 = jsonObject1.getJSONObject("Statistics");
-                                    headInfo.takenCount = jsonObject2.getInt("Taken");
-                                    headInfo.totalCount = jsonObject2.getInt("Total");
-                                    headInfo.moneyAmount = jsonObject2.getString("Amount");
-                                    headInfo.takenMoney = jsonObject2.getString("TakenAmount");
-                                    headInfo.myAmount = jsonObject2.getString("MyAmount");
-                                    headInfo.timeLength = jsonObject2.getString("TimeLength");
+                                if(!info.isNull("Statistics")){
+                                    JSONObject statistics = info.getJSONObject("Statistics");
+                                    headInfo.takenCount = statistics.getInt("Taken");
+                                    headInfo.totalCount = statistics.getInt("Total");
+                                    headInfo.moneyAmount = statistics.getString("Amount");
+                                    headInfo.takenMoney = statistics.getString("TakenAmount");
+                                    headInfo.myAmount = statistics.getString("MyAmount");
+                                    headInfo.timeLength = statistics.getString("TimeLength");
                                 }
                                 // itemType 0 marks the header row; recipients below use 1.
                                 headInfo.itemType = 0;
                             }
 
-                            if(!jsonObject.isNull("RecipientsGroup")){
-                                JSONObject jsonObject3 = jsonObject.getJSONObject("RecipientsGroup");
-                                pageInfo.offset = jsonObject3.getInt("Offset");
-                                pageInfo.length = jsonObject3.getInt("Length");
-                                JSONArray jsonArray = jsonObject3.getJSONArray("List");
+                            if(!data.isNull("RecipientsGroup")){
+                                JSONObject recipientsGroup = data.getJSONObject("RecipientsGroup");
+                                pageInfo.offset = recipientsGroup.getInt("Offset");
+                                pageInfo.length = recipientsGroup.getInt("Length");
+                                JSONArray jsonArray = recipientsGroup.getJSONArray("List");
                                 // An empty recipient list still gives success with an empty
                                 // "list".
                                 if(jsonArray.length() > 0){
                                     for(int i=0;i<jsonArray.length();i++){
                                         // The cast throws if an element is not a JSON object.
-                                        JSONObject jsonObject4 = (JSONObject)jsonArray.get(i);
+                                        JSONObject recipient = (JSONObject)jsonArray.get(i);
                                         MoneyInfo moneyData = new MoneyInfo();
-                                        moneyData.toUserId = jsonObject4.getString("UserId");
-                                        moneyData.toNickName = jsonObject4.getString("Nickname");
-                                        moneyData.moneyAmount = jsonObject4.getString("Money");
-                                        moneyData.date = jsonObject4.getString("DateTime");
-                                        moneyData.toAvatarUrl = jsonObject4.getString("Avatar");
-                                        moneyData.isBest = jsonObject4.getBoolean("IsMaxAmount");
+                                        moneyData.toUserId = recipient.getString("UserId");
+                                        moneyData.toNickName = recipient.getString("Nickname");
+                                        moneyData.moneyAmount = recipient.getString("Money");
+                                        moneyData.date = recipient.getString("DateTime");
+                                        moneyData.toAvatarUrl = recipient.getString("Avatar");
+                                        moneyData.isBest = recipient.getBoolean("IsMaxAmount");
                                         // Recipients inherit the packet type from the header,
                                         // which is null when Info was absent.
                                         moneyData.groupMoneyType = headInfo.groupMoneyType;
