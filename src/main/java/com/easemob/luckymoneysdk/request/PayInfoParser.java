@@ -26,38 +26,38 @@ public class PayInfoParser extends ObjectResponseHandler<PayInfo> {
                 // success and error.
                 if(!response.isNull("data")){
                     PayInfo payInfo = new PayInfo();
-                    JSONObject jsonObject = response.getJSONObject("data");
-                    if(jsonObject.length() > 0){
+                    JSONObject data = response.getJSONObject("data");
+                    if(data.length() > 0){
                         // Amounts arrive as strings; Double.valueOf throws on non-numeric text,
                         // and the catch below turns that into an error.
-                        payInfo.balance = Double.valueOf(jsonObject.getString("Balance"));
-                        payInfo.hasPwd = jsonObject.getBoolean("HasPayPwd");
+                        payInfo.balance = Double.valueOf(data.getString("Balance"));
+                        payInfo.hasPwd = data.getBoolean("HasPayPwd");
                         // NoPwdQuota, JdQuota, SingleDayQuota and BankCard are all required; if
                         // one is missing the whole parse fails.
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("NoPwdQuota");
-                        payInfo.total= Double.valueOf(jsonObject1.getString("Total"));
-                        payInfo.remain = Double.valueOf(jsonObject1.getString("Remain"));
-                        payInfo.message = jsonObject1.getString("Message");
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("JdQuota");
-                        payInfo.jdTotal = Double.valueOf(jsonObject2.getString("Total"));
-                        payInfo.jdRemain = Double.valueOf(jsonObject2.getString("Remain"));
-                        payInfo.jdMessage = jsonObject2.getString("Message");
-                        JSONObject jsonObject3 = jsonObject.getJSONObject("SingleDayQuota");
-                        payInfo.singleTotal = Double.valueOf(jsonObject3.getString("Total"));
-                        payInfo.singleRemain = Double.valueOf(jsonObject3.getString("Remain"));
-                        payInfo.singleMessage = jsonObject3.getString("Message");
+                        JSONObject noPwdQuota = data.getJSONObject("NoPwdQuota");
+                        payInfo.total= Double.valueOf(noPwdQuota.getString("Total"));
+                        payInfo.remain = Double.valueOf(noPwdQuota.getString("Remain"));
+                        payInfo.message = noPwdQuota.getString("Message");
+                        JSONObject jdQuota = data.getJSONObject("JdQuota");
+                        payInfo.jdTotal = Double.valueOf(jdQuota.getString("Total"));
+                        payInfo.jdRemain = Double.valueOf(jdQuota.getString("Remain"));
+                        payInfo.jdMessage = jdQuota.getString("Message");
+                        JSONObject singleDayQuota = data.getJSONObject("SingleDayQuota");
+                        payInfo.singleTotal = Double.valueOf(singleDayQuota.getString("Total"));
+                        payInfo.singleRemain = Double.valueOf(singleDayQuota.getString("Remain"));
+                        payInfo.singleMessage = singleDayQuota.getString("Message");
 
-                        JSONObject jsonObject4 = jsonObject.getJSONObject("BankCard");
+                        JSONObject bankCard = data.getJSONObject("BankCard");
                         // A card counts as bound only when BankName is present, and its other
                         // fields are read only then.
-                        if(!jsonObject4.has("BankName")){
+                        if(!bankCard.has("BankName")){
                             payInfo.isBindCard = false;
                         } else {
                             payInfo.isBindCard = true;
-                            payInfo.bankName = jsonObject4.getString("BankName");
-                            payInfo.cardSuffix = jsonObject4.getString("CardSuffix");
-                            payInfo.phoneNo = jsonObject4.getString("Telephone");
-                            payInfo.bankCardId = jsonObject4.getString("CardId");
+                            payInfo.bankName = bankCard.getString("BankName");
+                            payInfo.cardSuffix = bankCard.getString("CardSuffix");
+                            payInfo.phoneNo = bankCard.getString("Telephone");
+                            payInfo.bankCardId = bankCard.getString("CardId");
                         }
                         notifySuccess(payInfo);
                     } else {
