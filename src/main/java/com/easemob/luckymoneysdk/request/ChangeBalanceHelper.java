@@ -28,8 +28,8 @@ public class ChangeBalanceHelper extends ObjectResponseHandler<String> {
                         if (!response.isNull("data")){
                             JSONObject dataObj = response.getJSONObject("data");
                             if (dataObj.length() > 0){
-                                String blanace = dataObj.getString("Balance");
-                                notifySuccess(blanace);
+                                String balance = dataObj.getString("Balance");
+                                notifySuccess(balance);
                             }else {
                                 notifyError(code,"data length is zero");
                             }
