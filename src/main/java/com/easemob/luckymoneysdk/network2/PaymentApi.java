@@ -7,19 +7,19 @@ public interface PaymentApi {
     /**
      *  获取支持的银行列表
      */
-    void getBanks(String imgSize);
+    void getBanks(String cardBin);
     /**
      *  获取省份列表
      */
-    void getDefaultBank();
+    void getProvinces();
 
     /**
      *  获取支行所在城市列表
      */
-    void getBranchList(String bankName);
+    void getCities(String provinceNo);
 
     /**
      *  获取支行列表
      */
-    void getBankBranches(String bankBranch, String subBank, String outId);
+    void getBankBranches(String cityNo, String bankNo, String bankName);
 }

@@ -37,7 +37,7 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void getDefaultBank() {
+    public void getProvinces() {
         BankProvinceHelper helper = new BankProvinceHelper(context);
         helper.setCallback(callback);
         String url = UrlBuilder.getInstance().getProvinceUrl();
@@ -45,18 +45,18 @@ public class PaymentApiImpl implements PaymentApi {
     }
 
     @Override
-    public void getBranchList(String bankName) {
+    public void getCities(String provinceNo) {
         BankCityHelper helper = new BankCityHelper(context);
         helper.setCallback(callback);
-        String url = UrlBuilder.getInstance().getCityUrl(bankName);
+        String url = UrlBuilder.getInstance().getCityUrl(provinceNo);
         helper.request(url);
     }
 
     @Override
-    public void getBankBranches(String bankBranch, String subBank, String outId) {
+    public void getBankBranches(String cityNo, String bankNo, String bankName) {
         BankBranchHelper helper = new BankBranchHelper(context);
         helper.setCallback(callback);
-        String url = UrlBuilder.getInstance().getSubBankUrl(bankBranch, subBank, outId);
+        String url = UrlBuilder.getInstance().getSubBankUrl(cityNo, bankNo, bankName);
         helper.request(url);
 
     }

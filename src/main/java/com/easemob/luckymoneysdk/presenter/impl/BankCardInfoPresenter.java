@@ -37,19 +37,19 @@ public class BankCardInfoPresenter implements LMValueCallback<ArrayList<BankInfo
 
     //获得省份列表
     public void loadBankProvince(int eventTag) {
-        mBankCardInfoModel.getDefaultBank();
+        mBankCardInfoModel.getProvinces();
         this.mEventTag = eventTag;
     }
 
     //根据省份ID获得城市列表
-    public void loadBankCity(String openBank, int eventTag) {
-        mBankCardInfoModel.getBranchList(openBank);
+    public void loadBankCity(String provinceNo, int eventTag) {
+        mBankCardInfoModel.getCities(provinceNo);
         this.mEventTag = eventTag;
     }
 
     //根据城市信息和开户行id获得对应城市信息，得到开户网点的列表
-    public void loadBankBranch(String openBank,String cityID,String bankAccountType,int eventTag){
-        mBankCardInfoModel.getBankBranches(openBank, cityID, bankAccountType);
+    public void loadBankBranch(String cityNo,String bankNo,String bankName,int eventTag){
+        mBankCardInfoModel.getBankBranches(cityNo, bankNo, bankName);
         this.mEventTag = eventTag;
     }
 
