@@ -3,13 +3,13 @@ package com.easemob.luckymoneysdk.network.impl;
 import android.content.Context;
 
 import com.easemob.luckymoneysdk.LMValueCallback;
-import com.easemob.luckymoneysdk.network2.DetailRequest;
+import com.easemob.luckymoneysdk.network2.LogUploadRequest;
 import com.easemob.luckymoneysdk.request.UploadLogParser;
 
 /**
  * Uploads a log body to the server.
  */
-public class LogUploader implements DetailRequest {
+public class LogUploader implements LogUploadRequest {
 
     private Context context;
 
@@ -21,7 +21,7 @@ public class LogUploader implements DetailRequest {
     }
 
     @Override
-    public void queryDetail(String requestBody) {
+    public void uploadLog(String requestBody) {
         // A new parser per call, so each upload carries the callback set at construction; the body
         // is posted as a raw string, not as form fields.
         UploadLogParser baseParser = new UploadLogParser(context);

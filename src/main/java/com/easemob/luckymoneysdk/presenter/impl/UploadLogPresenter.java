@@ -3,22 +3,22 @@ package com.easemob.luckymoneysdk.presenter.impl;
 import android.content.Context;
 
 import com.easemob.luckymoneysdk.LMValueCallback;
-import com.easemob.luckymoneysdk.network2.DetailRequest;
+import com.easemob.luckymoneysdk.network2.LogUploadRequest;
 import com.easemob.luckymoneysdk.network.impl.LogUploader;
 
 /**
- * Uploads a log file by name. Both outcomes are ignored, so the caller never learns whether it
+ * Uploads error log JSON. Both outcomes are ignored, so the caller never learns whether it
  * worked.
  */
 public class UploadLogPresenter implements LMValueCallback<String> {
-    private DetailRequest mUploadLogModel;
+    private LogUploadRequest mUploadLogModel;
 
     public UploadLogPresenter(Context context) {
         mUploadLogModel = new LogUploader(context,this);
     }
 
     @Override
-    public void onSuccess(String detailInfo) {
+    public void onSuccess(String result) {
 
     }
 
@@ -27,8 +27,8 @@ public class UploadLogPresenter implements LMValueCallback<String> {
 
     }
 
-    public void uploadLog(String fileName) {
-        // fileName is handed to the uploader's queryDetail.
-        mUploadLogModel.queryDetail(fileName);
+    public void uploadLog(String logJson) {
+        // logJson is handed to the uploader as the request body.
+        mUploadLogModel.uploadLog(logJson);
     }
 }
