@@ -4,5 +4,5 @@ public interface UserRequest {
     /**
      * Verifies a user from two pieces of information.
      */
-    void verifyUser(String info1, String info2);
+    void verifyUser(String captcha, String billRef);
 }

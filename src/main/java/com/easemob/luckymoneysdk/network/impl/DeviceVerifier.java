@@ -24,14 +24,14 @@ public class DeviceVerifier implements UserRequest {
     }
 
     @Override
-    public void verifyUser(String message, String notifyWay) {
-        // Each call builds its own helper and request; the message goes out as "Captcha" and
-        // notifyWay as "BillRef", so callers must pass them in that order.
+    public void verifyUser(String captcha, String billRef) {
+        // Each call builds its own helper and request; the captcha goes out as "Captcha" and
+        // billRef as "BillRef", so callers must pass them in that order.
         VerifySmsHelper baseParser = new VerifySmsHelper(context);
         baseParser.setCallback(callback);
         Map<String, String> params = new HashMap<>();
-        params.put("Captcha", message);
-        params.put("BillRef", notifyWay);
+        params.put("Captcha", captcha);
+        params.put("BillRef", billRef);
         baseParser.post("https://api.service.example/api/hongbao/payment/change-device-verify", params);
     }
 }

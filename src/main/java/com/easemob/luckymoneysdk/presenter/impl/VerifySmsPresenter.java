@@ -7,7 +7,7 @@ import com.easemob.luckymoneysdk.network2.UserRequest;
 import com.easemob.luckymoneysdk.network.impl.DeviceVerifier;
 
 /**
- * Checks an SMS code and passes the resulting phone number or the error to the given callback.
+ * Checks an SMS code and passes the result or the error to the given callback.
  */
 public class VerifySmsPresenter implements LMValueCallback<String> {
     private UserRequest mVerifySmsModel;
@@ -17,14 +17,14 @@ public class VerifySmsPresenter implements LMValueCallback<String> {
         mVerifySmsModel = new DeviceVerifier(context, this);
     }
 
-    public void verifySmsCode(String smscode,String smsMsg) {
-        // smscode and smsMsg go to verifyUser in that order.
-        mVerifySmsModel.verifyUser(smscode, smsMsg);
+    public void verifySmsCode(String smsCode,String billRef) {
+        // smsCode and billRef go to verifyUser in that order.
+        mVerifySmsModel.verifyUser(smsCode, billRef);
     }
 
     @Override
-    public void onSuccess(String phoneNumber) {
-        mCallback.onSuccess(phoneNumber);
+    public void onSuccess(String result) {
+        mCallback.onSuccess(result);
     }
 
     @Override
