@@ -2,7 +2,7 @@ package com.easemob.luckymoneysdk.network2;
 
 public interface TransferRequest {
     /**
-     * Transfers money; the kind of transfer is given by transType.
+     * Transfers the amount to the bound card given by bankId, checked with the pay password.
      */
-    void transfer(String transType, String money, String info);
+    void transfer(String bankId, String payPwd, String amount);
 }

@@ -29,14 +29,14 @@ public class WithdrawToAccountPresenter implements LMValueCallback<String> {
     }
 
     @Override
-    public void onError(String s, String s1) {
-        mCallback.onError(s, s1);
+    public void onError(String errorCode, String errorMsg) {
+        mCallback.onError(errorCode, errorMsg);
     }
 
     /**
-     * Argument order psw, token, amount must match transfer.
+     * Argument order bankId, payPwd, amount must match transfer.
      */
-    public void withdrawToAccount(String psw,String token,String amount){
-        mWithdrawToAccountModel.transfer(psw,token,amount);
+    public void withdrawToAccount(String bankId,String payPwd,String amount){
+        mWithdrawToAccountModel.transfer(bankId,payPwd,amount);
     }
 }
