@@ -22,11 +22,11 @@ public class ApplyPayPresenter implements LMValueCallback<String> {
     }
 
     //申请支付操作
-    public void applyPay(BankInfo info, String payPwd) {
+    public void applyPay(BankInfo info, String amount) {
         // Stored before the request so onSuccess can update this object; a second call before the
         // reply overwrites it.
         mBankInfo = info;
-        mJDPayModel.requestRecharge(info, payPwd);
+        mJDPayModel.requestRecharge(info, amount);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.easemob.luckymoneysdk.bean.PayInfo;
 import com.easemob.luckymoneysdk.callback.VerifyPayCallback;
 
 /**
- * Sends a recharge with the pay password and returns the order ID or the error to the callback.
+ * Verifies a recharge of the given amount and returns the order ID or the error to the callback.
  */
 public class VerifyPayPresenter implements LMValueCallback<String> {
     private RechargeRequest mPayModel;
@@ -31,7 +31,7 @@ public class VerifyPayPresenter implements LMValueCallback<String> {
         mCallback.verifyPayError(errorCode, errorMsg);
     }
 
-    public void verifyPay(PayInfo payInfo, String payPwd){
-        mPayModel.verifyRecharge(payInfo,payPwd);
+    public void verifyPay(PayInfo payInfo, String amount){
+        mPayModel.verifyRecharge(payInfo,amount);
     }
 }
