@@ -25,8 +25,8 @@ public class MoneyDetailPresenter implements LMValueCallback<HashMap<String, Obj
         mMoneyDetailModel = new HistoryImpl(mContext, this);
     }
 
-    public void getMoneyDetail(String tag, int moneyID, int chatType) {
-        mMoneyDetailModel.queryHistory(tag, moneyID, chatType);
+    public void getMoneyDetail(String moneyID, int pageIdx, int pageSize) {
+        mMoneyDetailModel.queryHistory(moneyID, pageIdx, pageSize);
     }
 
     @Override

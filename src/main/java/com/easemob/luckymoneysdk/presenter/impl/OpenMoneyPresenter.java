@@ -26,8 +26,8 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
         mMoneyDetailModel = new HistoryImpl(context, this);
     }
 
-    public void openMoney(String tag, int moneyID, int chatType) {
-        mMoneyDetailModel.queryHistory(tag, moneyID, chatType);
+    public void openMoney(String moneyID, int pageIdx, int pageSize) {
+        mMoneyDetailModel.queryHistory(moneyID, pageIdx, pageSize);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class RecordListPresenter implements LMValueCallback<Map<String, Object>>
         mRecordModel = new RecordsImpl(context, this, pageTag);
     }
 
-    public void loadListData(int eventTag, int tag, int currentPage) {
+    public void loadListData(int eventTag, int pageIdx, int pageSize) {
         // Only the latest tag is kept, so overlapping loads use whichever tag was set last when
         // their results arrive.
         mEventTag = eventTag;
-        mRecordModel.queryRecords(tag, currentPage);
+        mRecordModel.queryRecords(pageIdx, pageSize);
     }
 
     // event tag 20 refreshes the whole list, any other tag appends a page
