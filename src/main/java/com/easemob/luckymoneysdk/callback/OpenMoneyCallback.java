@@ -11,7 +11,7 @@ public interface OpenMoneyCallback {
     //显示拆红包界面
     void openMoneyDialog(MoneyInfo info);
     //显示金额信息
-    void showMoneyDetail(HashMap<String,Object> moneyInfoMap,int title,String fSenderName,String fSenderDisplay,String fGreeting,String showAmount);
+    void showMoneyDetail(HashMap<String,Object> moneyInfoMap,int chatType,String msgDirect,String nickName,String avatarUrl,String groupMoneyType);
     //请求错误回调
     void onError(String code,String errorMsg);
 }

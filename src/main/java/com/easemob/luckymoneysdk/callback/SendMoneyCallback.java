@@ -5,9 +5,9 @@ package com.easemob.luckymoneysdk.callback;
  */
 public interface SendMoneyCallback {
     //弹出提示自行发送短信的对话框
-    void showDeviceSmsDialog(String GreetMsg,String MoneyId);
+    void showDeviceSmsDialog(String billRef,String phoneNo);
     //显示支付密码错误的提示框
-    void showPayPwdErrorDialog(String billRef,String bankName);
+    void showPayPwdErrorDialog(String code,String errorMsg);
     //发送红包到聊天界面
     void sendMoneyToChat(String custMsg);
     //发送红包失败
