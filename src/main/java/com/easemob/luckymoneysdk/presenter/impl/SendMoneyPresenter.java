@@ -37,9 +37,9 @@ public class SendMoneyPresenter implements LMValueCallback<String> {
     private void generateMoneyID(final MoneyInfo moneyInfo) {
         new IdImpl(mContext, new LMValueCallback<String>() {
             @Override
-            public void onSuccess(String tag) {
+            public void onSuccess(String moneyID) {
                     // This changes the caller's MoneyInfo.
-                    moneyInfo.moneyID = tag;
+                    moneyInfo.moneyID = moneyID;
                     mSendMoneyModel.sendMoney(moneyInfo);
             }
 
@@ -70,9 +70,9 @@ public class SendMoneyPresenter implements LMValueCallback<String> {
             SendSmsPresenter sendSmsPresenter = new SendSmsPresenter(mContext, new LMValueCallback<HashMap<String, String>>() {
                 @Override
                 public void onSuccess(HashMap<String, String> deviceInfo) {
-                    String smscodeMsg = deviceInfo.get("billRef");
-                    String mPhoneNo = deviceInfo.get("phoneNo");
-                    mCallback.showDeviceSmsDialog(smscodeMsg, mPhoneNo);
+                    String billRef = deviceInfo.get("billRef");
+                    String phoneNo = deviceInfo.get("phoneNo");
+                    mCallback.showDeviceSmsDialog(billRef, phoneNo);
                 }
 
                 @Override
