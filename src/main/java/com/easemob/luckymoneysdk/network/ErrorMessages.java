@@ -15,12 +15,12 @@ import com.android.volley.VolleyError;
  */
 public class ErrorMessages {
     public static String getErrorMessage(Object error, Context context) {
-        // Checked before the timeout group, so a TimeoutError always gets the busy message even if it
+        // Checked before isServerError, so a TimeoutError always gets the busy message even if it
         // would also match a later test.
         if(error instanceof TimeoutError){
             return "服务器太忙或网络延迟";
         }
-        if (isTimeoutError(error)) {
+        if (isServerError(error)) {
             // ServerError and AuthFailureError are cast to VolleyError in getServerErrorMessage, so both
             // types must stay subclasses of VolleyError.
             return getServerErrorMessage(error, context);
@@ -35,7 +35,7 @@ public class ErrorMessages {
         return ((error instanceof NetworkError) || (error instanceof NoConnectionError));
     }
 
-    private static boolean isTimeoutError(Object error) {
+    private static boolean isServerError(Object error) {
         return (error instanceof ServerError)
                 || (error instanceof AuthFailureError);
     }
