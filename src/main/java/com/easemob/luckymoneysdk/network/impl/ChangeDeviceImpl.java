@@ -7,7 +7,6 @@ import com.easemob.luckymoneysdk.network2.ChangeDeviceRequest;
 import com.easemob.luckymoneysdk.request.SendSmsParser;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Asks for an SMS code to change device; the callback gets a map of strings.
@@ -30,7 +29,7 @@ public class ChangeDeviceImpl implements ChangeDeviceRequest {
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/payment/change-device-request";
         // Posted without form parameters, so no body is sent.
-        helper.post(url, (Map) null);
+        helper.post(url, null);
 
     }
 }

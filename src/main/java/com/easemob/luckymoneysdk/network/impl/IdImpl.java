@@ -6,8 +6,6 @@ import com.easemob.luckymoneysdk.LMValueCallback;
 import com.easemob.luckymoneysdk.network2.IdRequest;
 import com.easemob.luckymoneysdk.request.MoneyIdParser;
 
-import java.util.Map;
-
 /**
  * Asks for a new red packet id; nothing is sent in the request.
  */
@@ -25,6 +23,6 @@ public class IdImpl implements IdRequest {
         helper.setCallback(callback);
         String url = "https://rpv2.luckymoney.example/api/hongbao/generate-id";
         // Posted without form parameters, so no body is sent.
-        helper.post(url, (Map) null);
+        helper.post(url, null);
     }
 }
