@@ -46,8 +46,8 @@ public class JsonArrayRequest extends Request {
         try {
             // Bodies are decoded as UTF-8 whatever charset the response declares; any parse
             // failure becomes a ParseError rather than throwing.
-            JSONArray jsonObjectArray = new JSONArray(new String(response.data, "UTF-8"));
-            return Response.success(jsonObjectArray, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
+            JSONArray jsonArray = new JSONArray(new String(response.data, "UTF-8"));
+            return Response.success(jsonArray, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }
@@ -80,8 +80,8 @@ public class JsonArrayRequest extends Request {
     /**
      * handle success info
      */
-    protected void deliverArray(JSONArray jsonObject) {
-        successListener.onResponse(jsonObject);
+    protected void deliverArray(JSONArray jsonArray) {
+        successListener.onResponse(jsonArray);
     }
 
     @Override
