@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Receives money and maps error "3013" to a "money out" screen that depends on the group type.
  */
-public class ReceiveMoneyPresenter implements LMValueCallback<java.util.HashMap<String,Object>>{
+public class ReceiveMoneyPresenter implements LMValueCallback<HashMap<String,Object>>{
     private Context mContext;
     private ReceiveMoneyCallback mCallback;
     private ReceiveRequest mReceiveMoneyModel;
