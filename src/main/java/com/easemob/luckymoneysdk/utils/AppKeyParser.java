@@ -27,12 +27,11 @@ public class AppKeyParser {
     private AppKeyParser() {
     }
 
-    private ApplicationInfo getApplicationInfo2(Context context) {
+    private ApplicationInfo getApplicationInfo(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             String pkgName = context.getPackageName();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
-            return applicationInfo;
+            return packageManager.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -44,7 +43,7 @@ public class AppKeyParser {
      * it fails if the manifest has no meta-data at all.
      */
     private String readAppKeyMetaData(Context context) {
-        ApplicationInfo ai = getApplicationInfo2(context);
+        ApplicationInfo ai = getApplicationInfo(context);
         if(ai == null) {
             throw new NullPointerException("ApplicationInfo is null");
         } else {
