@@ -52,15 +52,15 @@ public class FileUtil {
     }
 
     /**
-     * Despite the name, this returns the app cache directory, and only while external storage is
+     * Returns the app cache directory, and only while external storage is
      * mounted. Otherwise it returns an empty string.
      */
-    public String getExternalPath() {
-        String SDPATH = "";
+    public String getCacheDirPath() {
+        String path = "";
         if (isExistSdCard()) {
-            SDPATH = context.getCacheDir().toString();
+            path = context.getCacheDir().toString();
         }
-        return SDPATH;
+        return path;
     }
 
     /**
@@ -69,13 +69,13 @@ public class FileUtil {
      */
     public boolean writeObjectToFile(Object object) {
         if (isExistSdCard()) {
-            if (TextUtils.isEmpty(getExternalPath())) {
+            if (TextUtils.isEmpty(getCacheDirPath())) {
                 return false;
             }
             if (object == null) {
                 return false;
             }
-            File file = new File(getExternalPath(), "log.txt");
+            File file = new File(getCacheDirPath(), "log.txt");
             FileOutputStream fileOutputStream = null;
             ObjectOutputStream objectOutputStream = null;
             try {
@@ -128,10 +128,10 @@ public class FileUtil {
     public ArrayList<ErrorLogBean> getFileToArray() {
         if (isExistSdCard()) {
             ArrayList<ErrorLogBean> arrayList = new ArrayList<ErrorLogBean>();
-            if (TextUtils.isEmpty(getExternalPath())) {
+            if (TextUtils.isEmpty(getCacheDirPath())) {
                 return null;
             }
-            File file = new File(getExternalPath(), "log.txt");
+            File file = new File(getCacheDirPath(), "log.txt");
             if (file.exists()) {
                 FileInputStream fileInputStream = null;
                 ObjectInputStream objectInputStream = null;
@@ -166,7 +166,7 @@ public class FileUtil {
     }
 
     public void deleteFile() {
-        File file = new File(getExternalPath(), "log.txt");
+        File file = new File(getCacheDirPath(), "log.txt");
         if (file.exists()) {
             file.delete();
             LMPreferenceManager.getInstance().setFileLength(0);
@@ -174,7 +174,7 @@ public class FileUtil {
     }
 
     public boolean isExistFile() {
-        File file = new File(getExternalPath(), "log.txt");
+        File file = new File(getCacheDirPath(), "log.txt");
         if (file.exists()) {
             return true;
         } else {

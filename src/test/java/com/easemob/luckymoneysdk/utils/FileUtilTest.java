@@ -122,7 +122,7 @@ public class FileUtilTest {
         final RemoteStandIn standIn = startWithEmptyLog();
         log(10);
         // as when the app was stopped in the middle of a write
-        try (RandomAccessFile file = new RandomAccessFile(new File(FileUtil.getInstance().getExternalPath(), "log.txt"), "rw")) {
+        try (RandomAccessFile file = new RandomAccessFile(new File(FileUtil.getInstance().getCacheDirPath(), "log.txt"), "rw")) {
             file.setLength(file.length() - 10);
         }
         assertTrue(FileUtil.getInstance().checkUpload(System.currentTimeMillis()));
