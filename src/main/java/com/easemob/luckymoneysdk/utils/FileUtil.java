@@ -223,8 +223,7 @@ public class FileUtil {
     public long getDifferenceTime(long registerTime) {
         // The difference is in whole minutes, using integer division. With no stored time, the
         // default is the current time.
-        long differenceTime = (registerTime - LMPreferenceManager.getInstance().getCreateFileTime())/60000L;
-        return differenceTime;
+        return (registerTime - LMPreferenceManager.getInstance().getCreateFileTime())/60000L;
     }
 
     public JSONObject createJsonObject(ErrorLogBean errorLogBean) {
