@@ -34,41 +34,41 @@ public class OpenMoneyPresenter implements LMValueCallback<HashMap<String, Objec
     public void onSuccess(HashMap<String, Object> map) {
         // These fields come from the MoneyInfo given at construction and are copied onto the
         // "head" result, so the dialog sees both local and server values.
-        String msgDirecter = mMoneyInfo.moneyMsgDirect;
+        String msgDirect = mMoneyInfo.moneyMsgDirect;
         int chatType = mMoneyInfo.chatType;
-        String mNickName = mMoneyInfo.toNickName;
-        String mAvatarUrl = mMoneyInfo.toAvatarUrl;
+        String nickName = mMoneyInfo.toNickName;
+        String avatarUrl = mMoneyInfo.toAvatarUrl;
         String moneyID = mMoneyInfo.moneyID;
 
         // The result map must hold a MoneyInfo under "head"; if it is missing, the reads below
         // throw.
         MoneyInfo moneyinfo = (MoneyInfo) map.get("head");
         String obtainAmount = moneyinfo.myAmount;
-        String moneyTpye = moneyinfo.groupMoneyType;
+        String moneyType = moneyinfo.groupMoneyType;
         moneyinfo.moneyID = moneyID;
-        moneyinfo.toNickName = mNickName;
-        moneyinfo.toAvatarUrl = mAvatarUrl;
+        moneyinfo.toNickName = nickName;
+        moneyinfo.toAvatarUrl = avatarUrl;
         moneyinfo.chatType = chatType;
-        moneyinfo.moneyMsgDirect = msgDirecter;
+        moneyinfo.moneyMsgDirect = msgDirect;
 
         // A non-empty myAmount means this user already received a share, so the detail is shown
         // instead of the open dialog.
-        if (msgDirecter.equals("SEND")) {
+        if (msgDirect.equals("SEND")) {
             // With chatType 1 the sender always sees the detail.
             if (chatType == 1) {
-                mCallback.showMoneyDetail(map, chatType, msgDirecter, mNickName, mAvatarUrl, moneyTpye);
+                mCallback.showMoneyDetail(map, chatType, msgDirect, nickName, avatarUrl, moneyType);
             } else {
                 // Other chat types, "avg" sender: always detail. "rand" with nothing received:
                 // open dialog. Any other type does nothing.
-                if ((!TextUtils.isEmpty(obtainAmount)) || moneyTpye.equals("avg")) {
-                    mCallback.showMoneyDetail(map, chatType, msgDirecter, mNickName, mAvatarUrl, moneyTpye);
-                } else if (TextUtils.isEmpty(obtainAmount) && moneyTpye.equals("rand")) {
+                if ((!TextUtils.isEmpty(obtainAmount)) || moneyType.equals("avg")) {
+                    mCallback.showMoneyDetail(map, chatType, msgDirect, nickName, avatarUrl, moneyType);
+                } else if (TextUtils.isEmpty(obtainAmount) && moneyType.equals("rand")) {
                     mCallback.openMoneyDialog(moneyinfo);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(obtainAmount)) {
-                mCallback.showMoneyDetail(map, chatType, msgDirecter, mNickName, mAvatarUrl, moneyTpye);
+                mCallback.showMoneyDetail(map, chatType, msgDirect, nickName, avatarUrl, moneyType);
             } else {
                 mCallback.openMoneyDialog(moneyinfo);
             }
