@@ -131,14 +131,14 @@ public final class LMMoney {
 	/**
 	 * 初始化红包Token
 	 **/
-	public void initLMToken(final String IMUserId, final String MyAppUserId, final String IMToken, final LMCallback callback) {
+	public void initLMToken(final String imUserId, final String appUserId, final String imToken, final LMCallback callback) {
 		// Org and app names are read through appContext, so initContext must already have run.
 		final TokenData data = new TokenData();
 		data.orgName = AppKeyParser.getInstance().getOrgName(appContext);
 		data.appName = AppKeyParser.getInstance().getAppName(appContext);
-		data.imUserId = IMUserId;
-		data.appUserId = MyAppUserId;
-		data.imToken = IMToken;
+		data.imUserId = imUserId;
+		data.appUserId = appUserId;
+		data.imToken = imToken;
 		// Checked after the TokenData is built but before any request is sent.
 		if (callback == null) {
 			throw new IllegalArgumentException("callback is null!");
@@ -151,9 +151,9 @@ public final class LMMoney {
 				// All credentials are saved only on success, so a failed request leaves the stored
 				// values unchanged.
 				LMPreferenceManager.getInstance().setLMToken(sToken);
-				LMPreferenceManager.getInstance().setIMUserId(IMUserId);
-				LMPreferenceManager.getInstance().setAppUserId(MyAppUserId);
-				LMPreferenceManager.getInstance().setIMToken(IMToken);
+				LMPreferenceManager.getInstance().setIMUserId(imUserId);
+				LMPreferenceManager.getInstance().setAppUserId(appUserId);
+				LMPreferenceManager.getInstance().setIMToken(imToken);
 				callback.onSuccess();
 				//初始化设置项目等等
 				initSettings();
