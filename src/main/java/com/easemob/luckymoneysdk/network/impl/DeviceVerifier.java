@@ -27,11 +27,11 @@ public class DeviceVerifier implements UserRequest {
     public void verifyUser(String captcha, String billRef) {
         // Each call builds its own helper and request; the captcha goes out as "Captcha" and
         // billRef as "BillRef", so callers must pass them in that order.
-        VerifySmsHelper baseParser = new VerifySmsHelper(context);
-        baseParser.setCallback(callback);
+        VerifySmsHelper helper = new VerifySmsHelper(context);
+        helper.setCallback(callback);
         Map<String, String> params = new HashMap<>();
         params.put("Captcha", captcha);
         params.put("BillRef", billRef);
-        baseParser.post("https://api.service.example/api/hongbao/payment/change-device-verify", params);
+        helper.post("https://api.service.example/api/hongbao/payment/change-device-verify", params);
     }
 }

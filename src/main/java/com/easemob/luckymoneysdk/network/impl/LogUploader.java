@@ -24,8 +24,8 @@ public class LogUploader implements LogUploadRequest {
     public void uploadLog(String requestBody) {
         // A new parser per call, so each upload carries the callback set at construction; the body
         // is posted as a raw string, not as form fields.
-        UploadLogParser baseParser = new UploadLogParser(context);
-        baseParser.setCallback(callback);
-        baseParser.postString("https://api.service.example/log", requestBody);
+        UploadLogParser helper = new UploadLogParser(context);
+        helper.setCallback(callback);
+        helper.postString("https://api.service.example/log", requestBody);
     }
 }

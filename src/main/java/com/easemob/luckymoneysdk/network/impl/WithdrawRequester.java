@@ -26,12 +26,12 @@ public class WithdrawRequester implements TransferRequest{
     public void transfer(String bankId, String payPwd, String amount) {
         // Parameters go as form fields of a POST; the amount is passed through as the caller's
         // string, unchanged and unchecked here.
-        WithdrawHelper baseParser = new WithdrawHelper(context);
-        baseParser.setCallback(callback);
+        WithdrawHelper helper = new WithdrawHelper(context);
+        helper.setCallback(callback);
         Map<String,String> params = new HashMap<>();
         params.put("Amount",amount);
         params.put("CardId",bankId);
         params.put("PayPwd",payPwd);
-        baseParser.post("https://api.service.example/api/hongbao/payment/withdraw",params);
+        helper.post("https://api.service.example/api/hongbao/payment/withdraw",params);
     }
 }
