@@ -26,11 +26,11 @@ public class GetCardBinPresenter implements LMValueCallback<BankInfo>{
     }
 
     @Override
-    public void onSuccess(BankInfo mBankInfo) {
+    public void onSuccess(BankInfo bankInfo) {
         //显示出银行的名字
-        mCallback.showBankName(mBankInfo.bankName);
+        mCallback.showBankName(bankInfo.bankName);
         // The card number length from the lookup limits the card number input.
-        mCallback.setEditTextLength(mBankInfo.cardNoLength);
+        mCallback.setEditTextLength(bankInfo.cardNoLength);
     }
 
     @Override

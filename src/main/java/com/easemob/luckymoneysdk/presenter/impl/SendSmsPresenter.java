@@ -27,8 +27,8 @@ public class SendSmsPresenter implements LMValueCallback<HashMap<String,String>>
     }
 
     @Override
-    public void onSuccess(HashMap<String, String> stringStringHashMap) {
-        mCallback.onSuccess(stringStringHashMap);
+    public void onSuccess(HashMap<String, String> result) {
+        mCallback.onSuccess(result);
     }
 
     @Override
