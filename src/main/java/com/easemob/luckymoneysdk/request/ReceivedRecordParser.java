@@ -36,7 +36,7 @@ public class ReceivedRecordParser extends ObjectResponseHandler<Map<String, Obje
                     PageInfo pageInfo = new PageInfo();
                     MoneyInfo headInfo = new MoneyInfo();
                     ArrayList<MoneyInfo> moneyInfoList = new ArrayList<MoneyInfo>();
-                    Map<String,Object> receiveList = new HashMap<String, Object>();
+                    Map<String,Object> result = new HashMap<String, Object>();
                     if(code.equals("0000")){
                         if(!response.isNull("data")){
                             JSONObject jsonObject = response.getJSONObject("data");
@@ -61,25 +61,25 @@ public class ReceivedRecordParser extends ObjectResponseHandler<Map<String, Obje
                                     JSONArray jsonArray = jsonObject.getJSONArray("List");
                                     if(jsonArray.length() > 0){
                                         for(int i=0; i<jsonArray.length(); i++){
-                                            JSONObject pageObject = (JSONObject)jsonArray.get(i);
+                                            JSONObject record = (JSONObject)jsonArray.get(i);
                                             MoneyInfo moneyInfo = new MoneyInfo();
                                             // The avatar is stored as fromAvatarUrl, because these
                                             // packets came from other users.
-                                            moneyInfo.fromAvatarUrl = pageObject.getString("Avatar");
-                                            moneyInfo.toNickName = pageObject.getString("Nickname");
-                                            moneyInfo.moneyAmount = pageObject.getString("Money");
-                                            moneyInfo.date = pageObject.getString("DateTime");
-                                            moneyInfo.moneyMessage = pageObject.getString("ProductName");
-                                            moneyInfo.groupMoneyType = pageObject.getString("Type");
+                                            moneyInfo.fromAvatarUrl = record.getString("Avatar");
+                                            moneyInfo.toNickName = record.getString("Nickname");
+                                            moneyInfo.moneyAmount = record.getString("Money");
+                                            moneyInfo.date = record.getString("DateTime");
+                                            moneyInfo.moneyMessage = record.getString("ProductName");
+                                            moneyInfo.groupMoneyType = record.getString("Type");
                                             moneyInfo.itemType = 1;
                                             moneyInfoList.add(moneyInfo);
                                         }
                                     }
                                 }
-                                receiveList.put("head", headInfo);
-                                receiveList.put("page", pageInfo);
-                                receiveList.put("list", moneyInfoList);
-                                notifySuccess(receiveList);
+                                result.put("head", headInfo);
+                                result.put("page", pageInfo);
+                                result.put("list", moneyInfoList);
+                                notifySuccess(result);
                             } else {
                                 // totalMoney is the string "0.00", which matches the string form
                                 // used for the amounts.
@@ -90,10 +90,10 @@ public class ReceivedRecordParser extends ObjectResponseHandler<Map<String, Obje
                                 pageInfo.offset = 0;
                                 pageInfo.length = 0;
                                 pageInfo.total = 0;
-                                receiveList.put("head", headInfo);
-                                receiveList.put("page", pageInfo);
-                                receiveList.put("list", moneyInfoList);
-                                notifySuccess(receiveList);
+                                result.put("head", headInfo);
+                                result.put("page", pageInfo);
+                                result.put("list", moneyInfoList);
+                                notifySuccess(result);
                             }
                         } else {
                             notifyError(code, "data is null");

@@ -36,7 +36,7 @@ public class SendRecordParser extends ObjectResponseHandler<Map<String, Object>>
                     PageInfo pageInfo = new PageInfo();
                     MoneyInfo headInfo = new MoneyInfo();
                     ArrayList<MoneyInfo> moneyInfoList = new ArrayList<MoneyInfo>();
-                    Map<String,Object> sendList = new HashMap<String, Object>();
+                    Map<String,Object> result = new HashMap<String, Object>();
                     if(code.equals("0000")){
                         if(!response.isNull("data")){
                             JSONObject jsonObject = response.getJSONObject("data");
@@ -58,25 +58,25 @@ public class SendRecordParser extends ObjectResponseHandler<Map<String, Object>>
                                     JSONArray jsonArray = jsonObject.getJSONArray("List");
                                     if(jsonArray.length() > 0){
                                         for(int i=0; i<jsonArray.length(); i++){
-                                            JSONObject pageObject = (JSONObject)jsonArray.get(i);
+                                            JSONObject record = (JSONObject)jsonArray.get(i);
                                             MoneyInfo moneyInfo = new MoneyInfo();
-                                            moneyInfo.groupMoneyType = pageObject.getString("Type");
-                                            moneyInfo.moneyAmount = pageObject.getString("Money");
-                                            moneyInfo.date = pageObject.getString("DateTime");
+                                            moneyInfo.groupMoneyType = record.getString("Type");
+                                            moneyInfo.moneyAmount = record.getString("Money");
+                                            moneyInfo.date = record.getString("DateTime");
                                             // Each sent entry records how many of its shares were
                                             // taken out of TotalCount.
-                                            moneyInfo.totalCount = pageObject.getInt("TotalCount");
-                                            moneyInfo.takenCount = pageObject.getInt("TakenCount");
-                                            moneyInfo.moneyMessage = pageObject.getString("ProductName");
+                                            moneyInfo.totalCount = record.getInt("TotalCount");
+                                            moneyInfo.takenCount = record.getInt("TakenCount");
+                                            moneyInfo.moneyMessage = record.getString("ProductName");
                                             moneyInfo.itemType = 1;
                                             moneyInfoList.add(moneyInfo);
                                         }
                                     }
                                 }
-                                sendList.put("head", headInfo);
-                                sendList.put("page", pageInfo);
-                                sendList.put("list", moneyInfoList);
-                                notifySuccess(sendList);
+                                result.put("head", headInfo);
+                                result.put("page", pageInfo);
+                                result.put("list", moneyInfoList);
+                                notifySuccess(result);
                             } else {
                                 // The zero total is the string "0.00", which matches the amount
                                 // format.
@@ -86,10 +86,10 @@ public class SendRecordParser extends ObjectResponseHandler<Map<String, Object>>
                                 pageInfo.offset = 0;
                                 pageInfo.length = 0;
                                 pageInfo.total = 0;
-                                sendList.put("head", headInfo);
-                                sendList.put("page", pageInfo);
-                                sendList.put("list", moneyInfoList);
-                                notifySuccess(sendList);
+                                result.put("head", headInfo);
+                                result.put("page", pageInfo);
+                                result.put("list", moneyInfoList);
+                                notifySuccess(result);
                             }
                         } else {
                             notifyError(code, "data is null");
