@@ -48,7 +48,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         netStateListener = new NetStateListener() {
             @Override
-            public void onConnected(NetStateUtils.NetStatusCallback netType) {
+            public void onConnected(NetStateUtils.NetType netType) {
                 onNetworkConnected(netType);
             }
 
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected abstract void initViews(Bundle savedInstanceState);
 
-    protected abstract void onNetworkConnected(NetStateUtils.NetStatusCallback netType);
+    protected abstract void onNetworkConnected(NetStateUtils.NetType netType);
 
     protected abstract void onNetworkDisconnected();
 

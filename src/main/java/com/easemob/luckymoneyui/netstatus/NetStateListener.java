@@ -5,7 +5,7 @@ package com.easemob.luckymoneyui.netstatus;
  */
 public class NetStateListener {
 	
-	public void onConnected(NetStateUtils.NetStatusCallback netType) {
+	public void onConnected(NetStateUtils.NetType netType) {
 	}
 
 	public void onDisconnected() {

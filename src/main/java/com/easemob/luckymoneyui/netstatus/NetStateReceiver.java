@@ -77,7 +77,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     }
 
     private static boolean connected = false;
-    private static NetStateUtils.NetStatusCallback netType;
+    private static NetStateUtils.NetType netType;
     private static BroadcastReceiver receiver;
     private static ArrayList<NetStateListener> listeners = new ArrayList<NetStateListener>();
     

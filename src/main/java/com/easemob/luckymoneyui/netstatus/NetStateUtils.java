@@ -12,7 +12,7 @@ public class NetStateUtils {
     /**
      * The type of the active network, as handed to NetStateListener.onConnected.
      */
-    public enum NetStatusCallback {
+    public enum NetType {
         WIFI, MOBILE, NONE
     }
 
@@ -24,15 +24,15 @@ public class NetStateUtils {
     /**
      * NONE when no network is connected; any connected network other than Wi-Fi counts as MOBILE.
      */
-    public static NetStatusCallback getNetworkType(Context context) {
+    public static NetType getNetworkType(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
-            return NetStatusCallback.NONE;
+            return NetType.NONE;
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NetStatusCallback.WIFI;
+            return NetType.WIFI;
         }
-        return NetStatusCallback.MOBILE;
+        return NetType.MOBILE;
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {

@@ -34,7 +34,7 @@ public class NetStateReceiverTest {
         final List<String> events = new ArrayList<>();
 
         @Override
-        protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+        protected void onNetworkConnected(NetStateUtils.NetType callback) {
             events.add(String.valueOf(callback));
         }
 

@@ -84,7 +84,7 @@ public class LMBankCardActivity extends MoneyBaseActivity implements HintMessage
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 

@@ -85,7 +85,7 @@ public class LMChangeActivity extends MoneyBaseActivity {
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 

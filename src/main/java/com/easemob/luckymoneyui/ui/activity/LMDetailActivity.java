@@ -105,7 +105,7 @@ public class LMDetailActivity extends MoneyBaseActivity {
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 

@@ -69,7 +69,7 @@ public class LMMoneyActivity extends MoneyBaseActivity {
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 

@@ -116,7 +116,7 @@ public class LMRecordActivity extends MoneyBaseActivity {
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 

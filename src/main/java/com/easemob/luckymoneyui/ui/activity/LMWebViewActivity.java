@@ -123,7 +123,7 @@ public class LMWebViewActivity extends MoneyBaseActivity {
     }
 
     @Override
-    protected void onNetworkConnected(NetStateUtils.NetStatusCallback callback) {
+    protected void onNetworkConnected(NetStateUtils.NetType netType) {
 
     }
 
