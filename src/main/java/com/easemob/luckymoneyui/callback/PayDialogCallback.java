@@ -16,5 +16,5 @@ public interface PayDialogCallback {
     /**
      * The payment is confirmed, so the lucky money is sent.
      */
-    void sendMoney2(MoneyInfo moneyInfo);
+    void sendMoney(MoneyInfo moneyInfo);
 }

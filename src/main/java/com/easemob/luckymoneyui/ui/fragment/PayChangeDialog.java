@@ -116,7 +116,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
             getDialog().hide();
         }
         if (v.getId() == R.id.btn_pay_no_pwd) {
-            callback.sendMoney2(moneyInfo);
+            callback.sendMoney(moneyInfo);
             closeDialog();
         }
         if (v.getId() == R.id.ib_pay_closed) {

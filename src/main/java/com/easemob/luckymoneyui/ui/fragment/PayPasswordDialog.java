@@ -277,7 +277,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 	public void verifyPaySuccess(String tradeNo) {
 		hideLoading();
 		moneyInfo.tradeNo = tradeNo;
-		payCallback.sendMoney2(moneyInfo);
+		payCallback.sendMoney(moneyInfo);
 		closeDialog();
 	}
 

@@ -84,7 +84,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        // Presenters take the callback from this field, so it must be set before sendMoney2 or
+        // Presenters take the callback from this field, so it must be set before sendMoney or
         // onSmsVerified run.
         sendMoneyCallback = this;
         greetings = getResources().getStringArray(R.array.greetings);
@@ -202,7 +202,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void sendMoney2(MoneyInfo moneyInfo) {
+    public void sendMoney(MoneyInfo moneyInfo) {
         SendMoneyPresenter sendMoneyPresenter = new SendMoneyPresenter(context,
                 sendMoneyCallback, 0); 
         sendMoneyPresenter.sendMoney(moneyInfo);
