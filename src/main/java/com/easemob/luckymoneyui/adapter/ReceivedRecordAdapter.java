@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private String type;
+    private String avatarUrl;
     private String title;
     private Context context;
     private ArrayList<MoneyInfo> items = new ArrayList<>();
@@ -30,11 +30,11 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * @param context
      * @param name 用户名
-     * @param type 头像地址
+     * @param avatarUrl 头像地址
      */
-    public ReceivedRecordAdapter(Context context, String name, String type) {
+    public ReceivedRecordAdapter(Context context, String name, String avatarUrl) {
         this.context = context;
-        this.type = type;
+        this.avatarUrl = avatarUrl;
         this.title = String.format(context.getResources().getString(R.string.name_str_format_received), name);
     }
 
@@ -69,7 +69,6 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             bindItem((ReceivedItemHolder) holder, position);
         } else if (itemType == 2) {
             // The loading footer has no per-row data to bind.
-            ReceivedLoadingHolder loadingHolder = (ReceivedLoadingHolder) holder;
         }
     }
 
@@ -90,8 +89,8 @@ public class ReceivedRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.bestCountView.setText(String.valueOf(info.bestCount));
 
         //加载用户头像
-        if (!TextUtils.isEmpty(type)) {
-            Picasso.with(context).load(type).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            Picasso.with(context).load(avatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
                     .transform(new AvatarTransformation())
                     .into(holder.avatarView);
         }

@@ -23,18 +23,18 @@ import java.util.ArrayList;
 public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private String type;
+    private String avatarUrl;
     private String title;
     private ArrayList<MoneyInfo> items = new ArrayList<>();
 
     /**
      * @param context
      * @param name 用户名
-     * @param type 头像地址
+     * @param avatarUrl 头像地址
      */
-    public SendRecordAdapter(Context context, String name, String type) {
+    public SendRecordAdapter(Context context, String name, String avatarUrl) {
         this.context = context;
-        this.type = type;
+        this.avatarUrl = avatarUrl;
         this.title = String.format(context.getResources().getString(R.string.name_str_format_send), name);
     }
 
@@ -69,7 +69,6 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             bindItem((SendItemHolder) holder, position);
         } else if (itemType == 2) {
             // The loading footer has no per-row data to bind.
-            SendLoadingHolder loadingHolder = (SendLoadingHolder) holder;
         }
     }
 
@@ -88,8 +87,8 @@ public class SendRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         holder.countView.setText(String.valueOf(info.totalCount));
         //加载用户头像
-        if (!TextUtils.isEmpty(type)) {
-            Picasso.with(context).load(type).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            Picasso.with(context).load(avatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar)
                     .transform(new AvatarTransformation())
                     .into(holder.avatarView);
         }
