@@ -32,8 +32,7 @@ public class BankInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lm_bank_city_list_item, parent, false);
-        RecyclerView.ViewHolder holder = new BankItemHolder(view);
-        return holder;
+        return new BankItemHolder(view);
     }
 
     @Override

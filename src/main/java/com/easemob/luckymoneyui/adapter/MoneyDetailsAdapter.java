@@ -69,10 +69,6 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             bindHeader((DetailsHeaderHolder) holder, position);
         } else if (itemType == 1) {
             bindItem((DetailsItemHolder) holder, position);
-        } else if (itemType == 2) {
-            RecordFooterHolder recordFooterHolder = (RecordFooterHolder) holder;
-        } else if (itemType == 3) {
-            DetailsFooterHolder detailsFooterHolder = (DetailsFooterHolder) holder;
         }
     }
 
