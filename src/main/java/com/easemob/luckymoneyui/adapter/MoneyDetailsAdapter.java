@@ -22,17 +22,17 @@ import java.util.ArrayList;
  */
 public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private String type;
+    private String msgDirect;
     private Context context;
     private ArrayList<MoneyInfo> items = new ArrayList<>();
 
     /**
      * @param context
-     * @param type  发送者为 SEND
+     * @param msgDirect  发送者为 SEND
      */
-    public MoneyDetailsAdapter(Context context, String type) {
+    public MoneyDetailsAdapter(Context context, String msgDirect) {
         this.context = context;
-        this.type = type;
+        this.msgDirect = msgDirect;
     }
 
 
@@ -111,7 +111,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // moneyAmount, such as 3 of 5 taken.
         String statusStr = "";
         if (info.status == 0) {
-            if (type.equals("SEND")) {
+            if (msgDirect.equals("SEND")) {
                 statusStr = String.format(context.getString(R.string.group_money_available_sender)
                         , info.takenCount, info.totalCount, info.takenMoney, info.moneyAmount);
             } else {
@@ -121,7 +121,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (info.status == 1) {
             // For status 1, only the "rand" kind also reports timeLength.
             if (info.groupMoneyType.equals("rand")) {
-                if (type.equals("SEND")) {
+                if (msgDirect.equals("SEND")) {
                     statusStr = String.format(context.getString(R.string.group_money_unavailable_rand_sender)
                             , info.totalCount, info.moneyAmount, info.timeLength);
                 } else {
@@ -129,7 +129,7 @@ public class MoneyDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             , info.totalCount, info.timeLength);
                 }
             } else {
-                if (type.equals("SEND")) {
+                if (msgDirect.equals("SEND")) {
                     statusStr = String.format(context.getString(R.string.group_money_unavailable_avg_sender)
                             , info.totalCount, info.moneyAmount);
                 } else {
