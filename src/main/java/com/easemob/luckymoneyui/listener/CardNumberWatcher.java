@@ -33,10 +33,10 @@ public abstract class CardNumberWatcher implements TextWatcher {
     public abstract void onQueryCardBin(String cardNo);
 
     /**
-     * Called while the number has at least 16 digits; inText is true when it has all cardLength
+     * Called while the number has at least 16 digits; fullLength is true when it has all cardLength
      * digits, so input can move on to the next field.
      */
-    public abstract void onInputComplete(boolean inText);
+    public abstract void onInputComplete(boolean fullLength);
 
     /**
      * Called while the number has fewer than 6 digits.
