@@ -47,7 +47,7 @@ public class LMRecordActivity extends MoneyBaseActivity {
         final LMTitleBar titleBar = (LMTitleBar) findViewById(R.id.title_bar);
         // 7dp converted to pixels, used as the popup's right margin and its extra gap below the
         // title bar. At density 3.0 this is 21px.
-        final int dp = (int) TypedValue.applyDimension(
+        final int margin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         titleBar.setRightImageLayoutVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class LMRecordActivity extends MoneyBaseActivity {
                     int []location = new int[2];
                     titleBar.getLocationOnScreen(location);
                     // Screen y of the title bar's bottom edge. For example, top 72 plus height 168
-                    // gives 240, and the popup is shown at 240 + dp.
+                    // gives 240, and the popup is shown at 240 + margin.
                     popupY = location[1] + titleBar.getHeight();
-                    typePopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, dp, popupY + dp);
+                    typePopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, margin, popupY + margin);
                 }else {
-                    typePopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, dp, popupY + dp);
+                    typePopup.showAtLocation(titleBar, Gravity.TOP | Gravity.RIGHT, margin, popupY + margin);
                 }
             }
         });
