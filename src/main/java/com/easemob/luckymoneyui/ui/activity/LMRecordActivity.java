@@ -10,8 +10,8 @@ import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.base.BaseActivity;
 import com.easemob.luckymoneyui.netstatus.NetStateUtils;
 import com.easemob.luckymoneyui.ui.base.MoneyBaseActivity;
-import com.easemob.luckymoneyui.ui.fragment.RecordListFragment;
-import com.easemob.luckymoneyui.ui.fragment.RecordListFragment2;
+import com.easemob.luckymoneyui.ui.fragment.ReceivedRecordListFragment;
+import com.easemob.luckymoneyui.ui.fragment.SendRecordListFragment;
 import com.easemob.luckymoneyui.widget.LMTitleBar;
 import com.easemob.luckymoneyui.widget.RecordTypePopupWindow;
 
@@ -73,12 +73,12 @@ public class LMRecordActivity extends MoneyBaseActivity {
                                 // finishes the activity rather than returning to the previous
                                 // list.
                                 getSupportFragmentManager().beginTransaction().replace(R.id.record_fragment_container,
-                                        RecordListFragment2.newInstance(userId, avatar)).commit();
+                                        SendRecordListFragment.newInstance(userId, avatar)).commit();
                             }
                             if(v.getId() == R.id.tv_choose_received) {
                                 titleBar.setTitle(context.getString(R.string.money_received_text));
                                 getSupportFragmentManager().beginTransaction().replace(R.id.record_fragment_container,
-                                        RecordListFragment.newInstance(userId, avatar)).commit();
+                                        ReceivedRecordListFragment.newInstance(userId, avatar)).commit();
                             }
                             typePopup.dismiss();
                         }
@@ -97,8 +97,8 @@ public class LMRecordActivity extends MoneyBaseActivity {
         // A recreated screen gets its chosen list back from the saved state.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.record_fragment_container,
-                    RecordListFragment.newInstance(userId, avatar)).commit();
-        } else if (getSupportFragmentManager().findFragmentById(R.id.record_fragment_container) instanceof RecordListFragment2) {
+                    ReceivedRecordListFragment.newInstance(userId, avatar)).commit();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.record_fragment_container) instanceof SendRecordListFragment) {
             titleBar.setTitle(context.getString(R.string.money_send_text));
         }
     }

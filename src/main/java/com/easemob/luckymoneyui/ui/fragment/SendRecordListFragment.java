@@ -19,7 +19,7 @@ import com.easemob.luckymoneyui.utils.PageCalculator;
 
 import java.util.ArrayList;
 
-public class RecordListFragment2 extends BaseFragment implements RecordCallback {
+public class SendRecordListFragment extends BaseFragment implements RecordCallback {
 
     private RecordListPresenter recordPresenter;
 
@@ -41,8 +41,8 @@ public class RecordListFragment2 extends BaseFragment implements RecordCallback 
      */
     private boolean loadingMore;
 
-    public static RecordListFragment2 newInstance(String userName, String userAvatar) {
-        RecordListFragment2 fragment = new RecordListFragment2();
+    public static SendRecordListFragment newInstance(String userName, String userAvatar) {
+        SendRecordListFragment fragment = new SendRecordListFragment();
         Bundle args = new Bundle();
         args.putString("user_name", userName);
         args.putString("user_avatar", userAvatar);

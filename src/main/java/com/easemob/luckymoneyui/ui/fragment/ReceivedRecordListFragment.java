@@ -19,7 +19,7 @@ import com.easemob.luckymoneyui.utils.PageCalculator;
 
 import java.util.ArrayList;
 
-public class RecordListFragment extends BaseFragment implements RecordCallback {
+public class ReceivedRecordListFragment extends BaseFragment implements RecordCallback {
 	
 	/**
 	 * pageIndex counts from 1; totalCount holds the number of pages, not records.
@@ -35,8 +35,8 @@ public class RecordListFragment extends BaseFragment implements RecordCallback {
 	private String userName;
 	private String userAvatar;
 
-	public static RecordListFragment newInstance(String nickName, String avatar) {
-		RecordListFragment fragment = new RecordListFragment();
+	public static ReceivedRecordListFragment newInstance(String nickName, String avatar) {
+		ReceivedRecordListFragment fragment = new ReceivedRecordListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("user_name", nickName);
 		bundle.putString("user_avatar", avatar);
