@@ -442,8 +442,8 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
         // Adding to the back stack lets Back remove the captcha screen and show this form again
         // with its input intact.
         fragmentTransaction.addToBackStack(null);
-        BindCardCaptchaDialog bindCardCaptchaDialog = BindCardCaptchaDialog.newInstance(bankInfo);
-        fragmentTransaction.add(R.id.bc_fragment_container, bindCardCaptchaDialog, "phone_captcha").commit();
+        BindCardCaptchaFragment captchaFragment = BindCardCaptchaFragment.newInstance(bankInfo);
+        fragmentTransaction.add(R.id.bc_fragment_container, captchaFragment, "phone_captcha").commit();
 
     }
 

@@ -23,10 +23,10 @@ import com.easemob.luckymoneyui.utils.SendCodeCountDownTimer;
 /**
  * 绑定银行卡时填写短信验证码
  */
-public class BindCardCaptchaDialog extends BaseFragment implements View.OnClickListener, BindBankCardCallback, CaptchaVerifyCallback {
+public class BindCardCaptchaFragment extends BaseFragment implements View.OnClickListener, BindBankCardCallback, CaptchaVerifyCallback {
 
     /**
-     * Despite its name, this is a fragment inside LMBankCardActivity, not a dialog. It casts
+     * This fragment sits inside LMBankCardActivity. It casts
      * getActivity() to that type when moving to the next step.
      */
     private BankInfo bankInfo;
@@ -37,12 +37,12 @@ public class BindCardCaptchaDialog extends BaseFragment implements View.OnClickL
 
     private Handler handler = new Handler();
 
-    public static BindCardCaptchaDialog newInstance(BankInfo bankInfo) {
-        BindCardCaptchaDialog dialog = new BindCardCaptchaDialog();
+    public static BindCardCaptchaFragment newInstance(BankInfo bankInfo) {
+        BindCardCaptchaFragment fragment = new BindCardCaptchaFragment();
         Bundle args = new Bundle();
         args.putParcelable("bank_card_info", bankInfo);
-        dialog.setArguments(args);
-        return dialog;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
