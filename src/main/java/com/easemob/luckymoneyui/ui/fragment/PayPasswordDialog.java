@@ -329,11 +329,11 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 	}
 
 	@Override
-	public void showDeviceSmsDialog(String phoneNo, String dialogData) {
+	public void showDeviceSmsDialog(String billRef, String phoneNo) {
 		hideLoading();
 		getDialog().hide();
 		showToast(context.getString(R.string.str_send_sms_code));
-		DialogFragment smsDialog = SmsDialogFragment.newInstance(phoneNo, dialogData);
+		DialogFragment smsDialog = SmsDialogFragment.newInstance(billRef, phoneNo);
 		smsDialog.setTargetFragment(PayPasswordDialog.this, 0);
 		smsDialog.show(getSupportFragmentManager(), "SmsDialog");
 	}

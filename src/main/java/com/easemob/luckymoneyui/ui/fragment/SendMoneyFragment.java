@@ -297,7 +297,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showDeviceSmsDialog(String mobileNumber, String billNo) {
+    public void showDeviceSmsDialog(String billRef, String phoneNo) {
         hideLoading();
         // Both pay dialogs are closed before the SMS dialog opens so only one payment dialog is on
         // screen; one that already closed itself (no dialog left) is not dismissed again.
@@ -308,7 +308,7 @@ public class SendMoneyFragment extends BaseFragment implements View.OnClickListe
             noPwdDialog.dismiss();
         }
         showToast(context.getString(R.string.str_send_sms_code));
-        smsDialog = SmsDialogFragment.newInstance(mobileNumber, billNo);
+        smsDialog = SmsDialogFragment.newInstance(billRef, phoneNo);
         smsDialog.setTargetFragment(this, 0);
         smsDialog.show(getSupportFragmentManager(), "SmsDialog");
     }
