@@ -153,16 +153,16 @@ public class SingleChatMoneyFragment extends SendMoneyFragment{
             }
 
             amountText = amountInput.getText().toString().trim();
-            String greetings = greetingInput.getText().toString();
+            String greeting = greetingInput.getText().toString();
 
             // checkAmount returns true when it has shown an error, so the send stops.
             if (checkAmount()) return;
             
             // An empty greeting falls back to the hint text.
-            greetings = TextUtils.isEmpty(greetings) ? greetingInput.getHint().toString() : greetings;
+            greeting = TextUtils.isEmpty(greeting) ? greetingInput.getHint().toString() : greeting;
 
             moneyInfo.moneyAmount = amountText;
-            moneyInfo.moneyGreeting = greetings;
+            moneyInfo.moneyGreeting = greeting;
             PayInfoPresenter payPresenter = new PayInfoPresenter(context, this);
             payPresenter.getPayInfo(moneyInfo);
             // The loading view is shown only when online; the request is issued in both cases.
