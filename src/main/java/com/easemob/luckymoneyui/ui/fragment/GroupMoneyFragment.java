@@ -406,13 +406,13 @@ public class GroupMoneyFragment extends SendMoneyFragment {
                     if( !TextUtils.isEmpty(money) && !TextUtils.isEmpty(count) ){
                         try {
                             double tempMoney =  Double.valueOf(money);
-                            int amount = Integer.valueOf(count);
+                            int packetCount = Integer.valueOf(count);
                             // A count of 0 is treated as 1 to avoid dividing by zero.
-                            amount = amount != 0 ? amount : 1;
+                            packetCount = packetCount != 0 ? packetCount : 1;
                             if(isRandom)
-                                money = formatAmount(tempMoney * amount);
+                                money = formatAmount(tempMoney * packetCount);
                             else
-                                money = formatAmount(tempMoney / amount);
+                                money = formatAmount(tempMoney / packetCount);
                             // setText triggers the amount watcher again, which re-runs the checks
                             // under the new mode.
                             amountEdit.setText(money);
