@@ -123,15 +123,15 @@ public class MoneyDetailFragment extends BaseFragment implements MoneyDetailCall
                                 offset = offset + 12;
                                 pageLength = pageLength + 12;
                                 //先添加一个loading view
-                                MoneyInfo moneyInfo = new MoneyInfo();
-                                moneyInfo.itemType = 2;
+                                MoneyInfo loadingItem = new MoneyInfo();
+                                loadingItem.itemType = 2;
                                 // Item of type 2 is a loading row at the end; it is removed when
                                 // the data arrives or when there is no network.
-                                adapter.addItem(moneyInfo);
+                                adapter.addItem(loadingItem);
                                 //再加载数据
                                 loading = true;
                                 if (NetStateUtils.isNetworkAvailable(context)) {
-                                    moneyDetailPresenter.getMoneyDetail(MoneyDetailFragment.this.moneyInfo.moneyID, offset, pageLength);
+                                    moneyDetailPresenter.getMoneyDetail(moneyInfo.moneyID, offset, pageLength);
                                 } else {
                                     showToast(getString(R.string.no_network_conected));
                                     adapter.removeItem(adapter.getItemCount() - 1);
