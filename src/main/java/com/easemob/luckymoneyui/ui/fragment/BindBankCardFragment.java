@@ -201,8 +201,8 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
         //支付协议
         final TextView amountAgreementView = (TextView) view.findViewById(R.id.tv_amount_agreement);
         amountAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableString spannableString = new SpannableString(getString(R.string.operation_tpy_agreement));
-        spannableString.setSpan(new ClickableSpan() {
+        SpannableString amountAgreementText = new SpannableString(getString(R.string.operation_tpy_agreement));
+        amountAgreementText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -218,14 +218,14 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
             }
         }, 12, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_blue)), 12, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        amountAgreementView.setText(spannableString);
+        amountAgreementText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_blue)), 12, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        amountAgreementView.setText(amountAgreementText);
 
         //用户协议
         final TextView userAgreementView = (TextView) view.findViewById(R.id.tv_user_agreement);
 
-        SpannableString spannableString2 = new SpannableString(getString(R.string.operation_user_agreement));
-        spannableString2.setSpan(new ClickableSpan() {
+        SpannableString userAgreementText = new SpannableString(getString(R.string.operation_user_agreement));
+        userAgreementText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -240,13 +240,13 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
                 intent.putExtra("webview_from", 1008);
                 startActivity(intent);
             }
-        }, 8, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 8, userAgreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // This colors spannableString, the payment text, not spannableString2; the user agreement
-        // gets its color from updateDrawState instead.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_blue)), 8, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // This colors amountAgreementText, the payment text, not userAgreementText; the user
+        // agreement gets its color from updateDrawState instead.
+        amountAgreementText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_blue)), 8, amountAgreementText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         userAgreementView.setMovementMethod(LinkMovementMethod.getInstance());
-        userAgreementView.setText(spannableString2);
+        userAgreementView.setText(userAgreementText);
 
     }
 
@@ -385,7 +385,7 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
      * 刷新下一步按钮状态
      */
     public void updateNextButtonState() {
-        if (isBankCardValid() && isNameValid() && isIdCardValid() && idPhoneValid()) {
+        if (isBankCardValid() && isNameValid() && isIdCardValid() && isPhoneValid()) {
             nextButton.setEnabled(true);
         } else {
             nextButton.setEnabled(false);
@@ -418,7 +418,7 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
         return idCardEdit.getText().toString().length() == 15 || idCardEdit.getText().toString().length() == 18;
     }
 
-    public boolean idPhoneValid() {
+    public boolean isPhoneValid() {
         String phoneNumber = phoneEdit.getText().toString().replace(" ", "");
         // Spaces added by PhoneNumberWatcher are stripped before counting, so "138 0000 0000"
         // counts as 11.
