@@ -80,8 +80,7 @@ public class ChoosePayDialog extends BaseDialogFragment implements
                              Bundle savedInstanceState) {
 
         //Rootview
-        View rootView = inflater.inflate(R.layout.lm_choose_pay_dialog, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.lm_choose_pay_dialog, null, false);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class OpenMoneyDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lm_open_money_dialog, null, false);
-        return view;
+        return inflater.inflate(R.layout.lm_open_money_dialog, null, false);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class PayAddCardDialog extends BaseDialogFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.lm_pay_add_card_dialog, null, false);
-		return rootView;
+		return inflater.inflate(R.layout.lm_pay_add_card_dialog, null, false);
 	}
 	
 	@Override

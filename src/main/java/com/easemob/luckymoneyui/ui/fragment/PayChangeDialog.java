@@ -75,8 +75,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lm_pay_change_no_pwd_dialog, null, false);
-        return view;
+        return inflater.inflate(R.layout.lm_pay_change_no_pwd_dialog, null, false);
     }
 
     @Override

@@ -108,8 +108,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.lm_pay_has_pwd_dialog, null, false);
-		return rootView;
+		return inflater.inflate(R.layout.lm_pay_has_pwd_dialog, null, false);
 	}
 	
 	@Override
@@ -366,8 +365,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 	public void sendMoneyError(String errorCode, String message) {
 		hideLoading();
 		passwordView.clearPassword();
-		String strMsg = message;
-		PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, strMsg);
+		PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, message);
 		tipsDialog.setTargetFragment(this, 0);
 		tipsDialog.show(getSupportFragmentManager(), "tipsDialog");
 	}

@@ -74,8 +74,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.lm_pay_has_pwd_dialog, null, false);
-        return view;
+        return inflater.inflate(R.layout.lm_pay_has_pwd_dialog, null, false);
     }
 
     @Override
