@@ -22,11 +22,11 @@ import java.util.ArrayList;
 public class ReceivedRecordListFragment extends BaseFragment implements RecordCallback {
 	
 	/**
-	 * pageIndex counts from 1; totalCount holds the number of pages, not records.
+	 * pageIndex counts from 1; pageCount holds the number of pages.
 	 */
 	private int pageIndex = 1;//first page
 	private int pageSize = 12;//page size
-	private int totalCount = 0;
+	private int pageCount = 0;
 	private int offset = 0;
 	private RecordListPresenter listPresenter;
 	private ReceivedRecordAdapter adapter;
@@ -80,7 +80,7 @@ public class ReceivedRecordListFragment extends BaseFragment implements RecordCa
 				if (!loadingMore 
 						&& layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 
 						&& dy * dy > dx * dx 
-						&& pageIndex < totalCount) {
+						&& pageIndex < pageCount) {
 					pageIndex += 1;
 					// offset and pageSize both grow by 12 each step, e.g. page 2 asks offset 12
 					// and size 24. Server replies then overwrite both values.
@@ -131,7 +131,7 @@ public class ReceivedRecordListFragment extends BaseFragment implements RecordCa
 		offset = pageInfo.offset;
 		// The page count comes from the summary item's totalCount and sets how far scrolling can
 		// go.
-		totalCount = PageCalculator.getInstance().getPageCount(money.totalCount);
+		pageCount = PageCalculator.getInstance().getPageCount(money.totalCount);
 	}
 
 	@Override
