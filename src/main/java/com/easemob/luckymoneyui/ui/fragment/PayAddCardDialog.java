@@ -86,7 +86,7 @@ public class PayAddCardDialog extends BaseDialogFragment implements View.OnClick
 	
 	private void initViews(View view) {
 		
-		TextView payHasText = (TextView) view.findViewById(R.id.tv_pay_money_amount);
+		TextView payAmountText = (TextView) view.findViewById(R.id.tv_pay_money_amount);
 		TextView tvChangeText = (TextView) view.findViewById(R.id.tv_pay_change_balance);
 		ImageView ivLogo = (ImageView) view.findViewById(R.id.iv_change_icon);
 		ImageView ivArrow = (ImageView) view.findViewById(R.id.iv_change_arrow);
@@ -101,7 +101,7 @@ public class PayAddCardDialog extends BaseDialogFragment implements View.OnClick
 		// moneyAmount must parse as a double, or Double.valueOf throws; an empty amount leaves the
 		// text unset.
 		if (!TextUtils.isEmpty(moneyInfo.moneyAmount)) {
-			payHasText.setText(String.format("\uffe5%s", formatAmount(Double.valueOf(moneyInfo.moneyAmount))));
+			payAmountText.setText(String.format("\uffe5%s", formatAmount(Double.valueOf(moneyInfo.moneyAmount))));
 		}
 		
 		// Any non-zero tag shows the balance row greyed out and not clickable, with an

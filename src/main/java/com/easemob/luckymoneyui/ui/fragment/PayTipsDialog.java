@@ -72,7 +72,7 @@ public class PayTipsDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     private void bindViews(View view) {
-        View decorView = view.findViewById(R.id.dialog_hint_divider);
+        View divider = view.findViewById(R.id.dialog_hint_divider);
         TextView btnOkView = (TextView) view.findViewById(R.id.btn_ok);
         btnOkView.setOnClickListener(this);
         TextView btnCancelView = (TextView) view.findViewById(R.id.btn_cancel);
@@ -85,25 +85,25 @@ public class PayTipsDialog extends BaseDialogFragment implements View.OnClickLis
             title = context.getString(R.string.limit_hint_title);
             message = context.getString(R.string.single_out_msg);
             btnCancelView.setVisibility(View.GONE);
-            decorView.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else if (status == 2) {
             title = context.getString(R.string.limit_hint_title);
             // Statuses 2 and 0 read fields from payInfo. They must be built with the PayInfo
             // overload, because the message overload leaves payInfo null.
             message = String.format(context.getString(R.string.single_limit_msg), payInfo.singleRemain);
             btnCancelView.setVisibility(View.GONE);
-            decorView.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else if (status == 0) {
             title = context.getString(R.string.limit_hint_title);
             message = String.format(context.getString(R.string.jd_limit_msg), payInfo.bankName, payInfo.cardSuffix, payInfo.jdRemain);
             btnCancelView.setVisibility(View.GONE);
-            decorView.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else if (status == 1) {
             message = context.getString(R.string.change_limit_msg);
         } else if (status == 4) {
             title = context.getString(R.string.sms_error_title);
             btnCancelView.setVisibility(View.GONE);
-            decorView.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
         } else if (status == 5) {
             btnCancelView.setText(R.string.btn_str_forget_pwd);
             btnOkView.setText(R.string.btn_retry);
