@@ -23,10 +23,10 @@ public class HintMessageDialog extends BaseDialogFragment implements View.OnClic
     private int showStyle = 100;
     private HintDialogCallback listener;
 
-    public static HintMessageDialog newInstance(String errMsg, int showStyle) {
+    public static HintMessageDialog newInstance(String hintMessage, int showStyle) {
         HintMessageDialog dialog = new HintMessageDialog();
         Bundle args = new Bundle();
-        args.putString("args_hint_message", errMsg);
+        args.putString("args_hint_message", hintMessage);
         //显示样式
         args.putInt("args_show_style", showStyle);
         dialog.setArguments(args);

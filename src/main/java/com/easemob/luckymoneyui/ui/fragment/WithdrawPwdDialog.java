@@ -37,12 +37,12 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
 
     private boolean wrongPassword;
 
-    public static WithdrawPwdDialog newInstance(String bindCardId, String withDraw) {
+    public static WithdrawPwdDialog newInstance(String bindCardId, String withdrawMoney) {
         WithdrawPwdDialog dialog = new WithdrawPwdDialog();
 
         Bundle args = new Bundle();
         args.putString("args_bind_cardId", bindCardId);
-        args.putString("args_withdraw_money", withDraw);
+        args.putString("args_withdraw_money", withdrawMoney);
 
         dialog.setArguments(args);
         return dialog;
