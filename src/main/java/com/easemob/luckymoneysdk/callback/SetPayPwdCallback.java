@@ -5,7 +5,7 @@ package com.easemob.luckymoneysdk.callback;
  */
 public interface SetPayPwdCallback {
     //跳转到修改支付密码界面
-    void toChangActivity();
+    void toChangeActivity();
     //失败回调
     void onError(String code,String errorMsg);
 }

@@ -24,7 +24,7 @@ public class SetPayPwdPresenter implements LMValueCallback<String> {
     @Override
     public void onSuccess(String result) {
         // The result text is ignored; any success counts the same.
-        mCallback.toChangActivity();
+        mCallback.toChangeActivity();
     }
 
     @Override

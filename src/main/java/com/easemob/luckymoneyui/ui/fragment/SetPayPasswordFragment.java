@@ -122,7 +122,7 @@ public class SetPayPasswordFragment extends BaseFragment implements SetPayPwdCal
     }
 
     @Override
-    public void toChangActivity() {
+    public void toChangeActivity() {
         hideLoading();
         showToast(context.getString(R.string.str_set_psd_success));
         
