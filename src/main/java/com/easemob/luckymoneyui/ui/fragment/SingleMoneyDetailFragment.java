@@ -13,7 +13,7 @@ import com.easemob.luckymoneysdk.utils.LMPreferenceManager;
 import com.easemob.luckymoneyui.R;
 import com.easemob.luckymoneyui.ui.activity.LMRecordActivity;
 import com.easemob.luckymoneyui.ui.base.BaseFragment;
-import com.easemob.luckymoneyui.utils.CircleTransform;
+import com.easemob.luckymoneyui.utils.AvatarTransformation;
 import com.easemob.luckymoneyui.utils.DateUtils;
 
 /**
@@ -101,10 +101,10 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 			}
 
 			if (!TextUtils.isEmpty(moneyInfo.fromAvatarUrl)) {
-				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(imAvatar);
+				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new AvatarTransformation()).into(imAvatar);
 			}
 			if (!TextUtils.isEmpty(moneyInfo.toAvatarUrl)) {
-				Picasso.with(context).load(moneyInfo.toAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(ivItemAvatar);
+				Picasso.with(context).load(moneyInfo.toAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new AvatarTransformation()).into(ivItemAvatar);
 			}
 
 			tvMoneyToUser.setText(moneyInfo.toNickName);
@@ -139,7 +139,7 @@ public class SingleMoneyDetailFragment extends BaseFragment implements View.OnCl
 			userName = moneyInfo.toNickName;
 			userAvatarUrl = moneyInfo.toAvatarUrl;
 			if (!TextUtils.isEmpty(moneyInfo.fromAvatarUrl)) {
-				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircleTransform()).into(imAvatar);
+				Picasso.with(context).load(moneyInfo.fromAvatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new AvatarTransformation()).into(imAvatar);
 			}
 		}
 	}
