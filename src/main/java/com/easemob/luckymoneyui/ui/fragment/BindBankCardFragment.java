@@ -118,10 +118,10 @@ public class BindBankCardFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onInputComplete(boolean inText) {
-                // inText decides whether focus moves on to the name field; the extra fields are
+            public void onInputComplete(boolean fullLength) {
+                // fullLength decides whether focus moves on to the name field; the extra fields are
                 // revealed either way.
-                if (inText) {   // 可以进行下一步编辑
+                if (fullLength) {   // 可以进行下一步编辑
                     realNameEdit.setFocusable(true);
                     realNameEdit.setFocusableInTouchMode(true);
                     realNameEdit.requestFocus();
